@@ -1,0 +1,7 @@
+package com.selralia.asynchronouscommunication;
+
+import com.selralia.activity.BaseAsyncActivity;
+
+public class MainActivity extends BaseAsyncActivity {
+
+}

@@ -1,0 +1,9 @@
+package com.selralia.rest;
+
+/**
+ * Base class for all DTOs.
+ *
+ */
+public abstract class BaseEntity {
+
+}
