@@ -348,7 +348,7 @@ public class DealDetailInformationFragment extends FlexibleSpaceWithImageBaseFra
         TextView price = (TextView) ButterKnife.findById(v, R.id.item_product_card_price);
         ButterKnife.findById(v, R.id.item_product_card_linear_click);
         View sizeLayout = ButterKnife.findById(v, R.id.item_product_card_size_layout);
-        ButterKnife.findById(v, R.id.item_product_card_add_to_car_layout);
+        View addLayout = ButterKnife.findById(v, R.id.item_product_card_add_to_car_layout);
 
         description.setText(productItem.getName());
         // Prices are compared as strings, ignoring case; when they match, no old price is shown.
@@ -369,6 +369,7 @@ public class DealDetailInformationFragment extends FlexibleSpaceWithImageBaseFra
         // The listener carries the product position, not the card's view position.
         DealProductListFragmentClickListener listener = new DealProductListFragmentClickListener(pos);
         v.setOnClickListener(listener);
+        addLayout.setOnClickListener(listener);
         // The size selector is only made visible and clickable for multi-SKU products; otherwise
         // it keeps its layout default.
         if (productItem.hasMultipleSkus()) {

@@ -165,7 +165,7 @@ public class DealsListPresenter {
 
                         @Override
                         public void onNext(Object o) {
-                            viewMap.getMapMarkersAdapter().paintMarkers((ArrayList<Deal>) o, verticalId, false);
+                            viewMap.getMapMarkersAdapter().paintMarkers((ArrayList<MapMarkersAdapter.MarkerWrapper>) o, verticalId, false);
                         }
                     });
                 }
@@ -203,7 +203,7 @@ public class DealsListPresenter {
 
                 @Override
                 public void onNext(Object o) {
-                    viewMap.getMapMarkersAdapter().paintMarkers((ArrayList<Deal>) o, verticalId, false);
+                    viewMap.getMapMarkersAdapter().paintMarkers((ArrayList<MapMarkersAdapter.MarkerWrapper>) o, verticalId, false);
                 }
             });
         }
@@ -391,7 +391,7 @@ public class DealsListPresenter {
 
                 @Override
                 public void onNext(Object o) {
-                    viewMap.getMapMarkersAdapter().paintMarkers((ArrayList<Deal>) o, verticalId, canSelectDealOnMap);
+                    viewMap.getMapMarkersAdapter().paintMarkers((ArrayList<MapMarkersAdapter.MarkerWrapper>) o, verticalId, canSelectDealOnMap);
                 }
             });
         }
@@ -444,7 +444,7 @@ public class DealsListPresenter {
 
                 @Override
                 public void onNext(Object o) {
-                    viewMap.getMapMarkersAdapter().paintMarkers((ArrayList<Deal>) o, verticalId, true);
+                    viewMap.getMapMarkersAdapter().paintMarkers((ArrayList<MapMarkersAdapter.MarkerWrapper>) o, verticalId, true);
                 }
             });
         }
