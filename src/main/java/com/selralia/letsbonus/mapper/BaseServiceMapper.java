@@ -49,7 +49,7 @@ public class BaseServiceMapper {
 		String responseStatus = "" + status.getJSONObject("status").getInt("statusCode");
 		String responseMessage = getResponseMessage(status);
 
-		return LetsBonusWebServiceResponse.buildResponse(responseStatus, data,
+		return LetsBonusWebServiceResponse.buildResponseWithDataAndMessage(responseStatus, data,
 				responseMessage);
 
 	}
