@@ -15,7 +15,7 @@ public class ControllerHost {
 
 	private static ControllerHost sInstance;
 
-	private final Context mContext;
+	private Context mContext;
 	private String mLetsBonusHost;
 
 	private ControllerHost(Context context) {
@@ -33,6 +33,8 @@ public class ControllerHost {
 	public static synchronized ControllerHost getInstance(Context context, boolean isPaypal) {
 		if (sInstance == null) {
 			sInstance = new ControllerHost(context);
+		} else {
+			sInstance.mContext = context.getApplicationContext();
 		}
 		return sInstance;
 	}

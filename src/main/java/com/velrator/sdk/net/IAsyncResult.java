@@ -1,0 +1,11 @@
+package com.velrator.sdk.net;
+
+/**
+ * Outcome of a trackback request.
+ */
+public interface IAsyncResult {
+
+    void onTrackBackFailure();
+
+    void onTrackBackSuccess();
+}
