@@ -135,7 +135,7 @@ public class CityAdapter extends BaseAdapter implements SpinnerAdapter, Filterab
 		}
 
 		private String formatString(final String data) {
-			return data.replace("\ufffd", "a").replace("\ufffd", "o").replace("\ufffd", "\ufffd").replace("\ufffd", "u").replace("\ufffd", "e").toLowerCase();
+			return data.toLowerCase().replace("\u00e1", "a").replace("\u00f3", "o").replace("\u00ed", "i").replace("\u00fa", "u").replace("\u00e9", "e");
 		}
 	}
 
