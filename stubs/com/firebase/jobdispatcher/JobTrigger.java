@@ -1,0 +1,28 @@
+// Stand-in for com.firebase.jobdispatcher.JobTrigger (Firebase JobDispatcher: not served).
+package com.firebase.jobdispatcher;
+
+/** When a job may run. */
+public abstract class JobTrigger {
+
+    JobTrigger() {
+    }
+
+    /** Runs between windowStart and windowEnd seconds after it is scheduled. */
+    public static final class ExecutionWindowTrigger extends JobTrigger {
+        private final int windowStart;
+        private final int windowEnd;
+
+        ExecutionWindowTrigger(int windowStart, int windowEnd) {
+            this.windowStart = windowStart;
+            this.windowEnd = windowEnd;
+        }
+
+        public int getWindowStart() {
+            return windowStart;
+        }
+
+        public int getWindowEnd() {
+            return windowEnd;
+        }
+    }
+}
