@@ -128,7 +128,7 @@ public class ActivityFinishPurchase extends BaseActivity implements
 						 closeDialog(true, true);
 					} else if (url.contains("/payments/mobile/paypal/closed")) {
 
-						  closeDialog(true, true);
+						  closeDialog(false, true);
 					} else if (url.contains("www.letsbonus.com")) {
 						closeDialog(false, false);
 					} else {

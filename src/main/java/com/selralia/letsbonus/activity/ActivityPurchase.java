@@ -544,7 +544,7 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
         // The shipment and billing rows are shown only for these two postal modes. Validation
         // treats a visible shipment row as required.
         if (mOffer.getPostalinforequired().equals("SEND_BY_GEOGRAPHICAREA")
-                || mVariation.getPostalinforequired()
+                || mOffer.getPostalinforequired()
                         .equals("SEND_BY_POSTAL")) {
             mLayoutContShipmentAddress.setVisibility(View.VISIBLE);
             mLayoutShipmentAddress.setVisibility(View.VISIBLE);
@@ -1562,6 +1562,8 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
                     public void onPostExecute(
                             final WebServiceResponse response) {
 
+                        hideProgressDialog();
+
                         // When the user has credit lines, the lines are kept in
                         // ControllerCreditLines and the base purchase parameters go into
                         // ModelPurchase before the spinner is built.
@@ -1733,6 +1735,15 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onPostExecute(
                             final WebServiceResponse response) {
+
+                        // A payment that was not made keeps the purchase data and shows the
+                        // service's message on this screen.
+                        if (!response.isOKResponse()) {
+                            hideProgressDialog();
+                            Toast.makeText(mContext, response.getMessage(),
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // Both purchase singletons are cleared first. The successful purchase
                         // record is then filled from this screen's fields, which ModelPurchase

@@ -73,7 +73,7 @@ public class ServiceUser extends BaseServiceMapper {
             RequestParameters requestParameters = new RequestParameters();
             requestParameters.add("name", Uri.encode(modelUser.getName()));
             requestParameters.add("surname", Uri.encode(modelUser.getSurname()));
-            requestParameters.add("password", modelUser.getPassword());
+            requestParameters.add("password", Uri.encode(modelUser.getPassword()));
             requestParameters.add("gender", modelUser.getGender());
             requestParameters.add("birthDate", Uri.encode(modelUser.getBirthDate()));
             requestParameters.add("idCity", modelUser.getIdCity());
@@ -108,9 +108,8 @@ public class ServiceUser extends BaseServiceMapper {
             String url = path;
             url += "/amount/" + amount;
             if (items != null) {
-                url += "?";
                 for (int i = 0; i < items.size(); i++) {
-                    url += "variationItem[" + items.get(i).getSku().getId() + "]=" + items.get(i).getQty() + "&";
+                    requestParameters.add("variationItem[" + items.get(i).getSku().getId() + "]", "" + items.get(i).getQty());
                 }
             }
             String result = RestClient.executeHttp(context, url, requestParameters, requestHeaders, "GET", false);

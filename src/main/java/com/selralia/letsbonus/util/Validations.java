@@ -13,9 +13,9 @@ public class Validations {
 	public static final String VALIDATIONS_EQUAL = " =";
 
 	/**
-	 * Strips spaces and hyphens and doubles digits at even indexes counted from the left,
-	 * subtracting 9 from doubles above 8. The card is valid when the sum is a multiple of 10 and
-	 * at most 150. For example, "18" gives 2+8=10, which is valid. Empty input returns false; any
+	 * Strips spaces and hyphens and doubles every second digit counted from the right (the Luhn
+	 * check), subtracting 9 from doubles above 8. The card is valid when the sum is a multiple of
+	 * 10 and at most 150. For example, "18" gives 2+8=10, which is valid. Empty input returns false; any
 	 * other character throws NumberFormatException.
 	 */
 	public static boolean validateCreditCard(String creditCard) {
@@ -31,7 +31,7 @@ public class Validations {
 			for (int i = 0; i < cadena.length(); i++) {
 
 				int aux = 0;
-				if (i % 2 == 0) {
+				if ((cadena.length() - i) % 2 == 0) {
 					aux = Integer.parseInt(cadena.charAt(i) + "") * 2;
 					if (aux < 9) {
 						cadena_transf += String.valueOf(aux);
