@@ -84,6 +84,33 @@ public final class StubServer {
         return authorizer;
     }
 
+    /**
+     * Forgets everything clients sent (users, sessions, cards, sales, tickets, devices, events,
+     * messages, media, reports) and declines payments again; the catalogue stays.
+     */
+    public void reset() {
+        synchronized (accounts) {
+            accounts.users.clear();
+            accounts.sessionTokens.clear();
+            accounts.facebookTokens.clear();
+            accounts.cardTokens.clear();
+            accounts.nonces.clear();
+            accounts.sales.clear();
+            synchronized (accounts.tickets) {
+                accounts.tickets.clear();
+            }
+        }
+        synchronized (sdk) {
+            sdk.devices.clear();
+            sdk.events.clear();
+            sdk.messages.clear();
+            sdk.media.clear();
+        }
+        reports.clear();
+        mailsSent.clear();
+        setPaymentAuthorizer(null);
+    }
+
     /** Facebook's side of a log-in: the access token that stands for this person. */
     public void addFacebookToken(String token, String mail, String name, String surname) {
         synchronized (accounts) {
