@@ -1,0 +1,15 @@
+package es.landeto.letsbonus.modelApiOld.data;
+
+public class NextPage {
+
+    private Integer number;
+
+    public Integer getNumber() {
+        return number;
+    }
+
+    public void setNumber(Integer number) {
+        this.number = number;
+    }
+
+}

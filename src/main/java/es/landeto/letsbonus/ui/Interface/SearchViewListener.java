@@ -1,0 +1,7 @@
+package es.landeto.letsbonus.ui.Interface;
+
+/**
+ * Marks the activity that hosts the toolbar search view of the deal lists.
+ */
+public interface SearchViewListener {
+}
