@@ -64,7 +64,7 @@ public class Deal extends BaseResponseBodyApiOld implements Parcelable, ClusterI
      * and in setCompleteDealDetail survive the round trip.
      */
     public Deal(Parcel in) {
-        Deal deal = UtilsJson.parseJsonObject(in.readString(), Deal.class);
+        Deal deal = (Deal) UtilsJson.parseJsonObject(in.readString(), Deal.class);
         this.id = deal.getId();
         this.title = deal.getTitle();
         this.category = deal.getCategory();
