@@ -171,7 +171,7 @@ final class Accounts {
             JsonObject card = new JsonObject();
             card.addProperty("creditCardId", c.id);
             card.addProperty("panMasked", c.panMasked);
-            card.addProperty("isDefault", c == u.cards.get(0) ? 1 : 0);
+            card.addProperty("isDefault", c == u.cards.get(0));
             cards.add(card);
         }
         o.add("creditCards", cards);
