@@ -340,21 +340,18 @@ final class AppApi {
         return answer(OK, "OK", acc.json(u, countryId(r, u)), userLayer(u), r);
     }
 
-    /**
-     * The older version percent-encodes its register values (all but the password) before the
-     * form encodes them again.
-     */
+    /** The older version (register at version/3) percent-encodes its values before the form encodes them again. */
     private static Map<String, String> plain(Map<String, String> form) {
         Map<String, String> out = new java.util.LinkedHashMap<>();
         for (Map.Entry<String, String> e : form.entrySet()) {
             String v = e.getValue();
-            out.put(e.getKey(), v != null && !e.getKey().equals("password") && v.matches("(?s).*%[0-9A-Fa-f]{2}.*") ? Http.decode(v.replace("+", "%2B")) : v);
+            out.put(e.getKey(), v != null && v.matches("(?s).*%[0-9A-Fa-f]{2}.*") ? Http.decode(v.replace("+", "%2B")) : v);
         }
         return out;
     }
 
     private Resp register(Req r) {
-        Map<String, String> f = plain(r.form());
+        Map<String, String> f = "3".equals(r.p("v")) ? plain(r.form()) : r.form();
         String mail = f.get("mail");
         if (mail == null || !mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return answer(REFUSED, "Email no válido", null, null, r);
         if (f.get("password") == null || f.get("password").isEmpty()) return answer(REFUSED, "Contraseña no válida", null, null, r);
@@ -373,7 +370,7 @@ final class AppApi {
     private Resp updateUser(Req r) {
         User u = acc.authenticate(r.header("Authentication"));
         if (u == null) return invalidSession(r);
-        Map<String, String> f = plain(r.form());
+        Map<String, String> f = r.form();
         if (f.get("idCity") != null && cat.cityData(f.get("idCity")) == null) return answer(REFUSED, "Ciudad no válida", null, null, r);
         synchronized (acc) {
             String mail = f.get("mail");
