@@ -2,6 +2,7 @@ package com.selralia.letsbonus.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -11,9 +12,24 @@ import com.selralia.activity.BaseAsyncActivity;
 import com.selralia.letsbonus.controller.ControllerModelCity;
 import com.selralia.letsbonus.database.DataHelperModelCity;
 import com.selralia.letsbonus.interfaces.DelegateActionBar;
+import com.selralia.letsbonus.mapper.BaseServiceMapper;
+import com.selralia.letsbonus.mapper.ServiceException;
+import com.selralia.letsbonus.model.ModelCities;
 import com.selralia.letsbonus.model.ModelCity;
+import com.selralia.letsbonus.model.ModelTypology;
+import com.selralia.letsbonus.model.ModelUser;
+import com.selralia.letsbonus.parse.JSONParserModelCity;
+import com.selralia.letsbonus.rest.HttpStatus;
+import com.selralia.letsbonus.rest.LetsBonusWebServiceResponse;
+import com.selralia.letsbonus.rest.RequestParameters;
+import com.selralia.letsbonus.rest.RestClient;
+import com.selralia.letsbonus.service.ServiceTypology;
+import com.selralia.letsbonus.service.ServiceUser;
 import com.selralia.letsbonus.util.ObscuredSharedPreferences;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
+import org.json.JSONObject;
 
 /**
  * Base of every screen: preferences, the city store, the progress indicator, the menu drawer, the
@@ -24,7 +40,9 @@ public abstract class BaseActivity extends BaseAsyncActivity implements Delegate
 
 	protected ObscuredSharedPreferences mPrefs;
 	protected DataHelperModelCity mDataHelperModelCity;
+	protected MenuDrawer mDrawer;
 
+	private boolean mMenuDrawerEnabled = true;
 	private ProgressDialog mProgressDialog;
 	private View mLoaderView;
 	private View mContentView;
@@ -77,8 +95,101 @@ public abstract class BaseActivity extends BaseAsyncActivity implements Delegate
 		}
 	}
 
+	/* === Downloads (run in background tasks) === */
+
+	/**
+	 * Downloads the list of cities, keeps it in ControllerModelCity and stores each city.
+	 */
+	public LetsBonusWebServiceResponse downloadCities() {
+		try {
+			JSONObject response = new JSONObject(RestClient.executeHttp(this, "/android/cities/version/10",
+					new RequestParameters(), "GET", false));
+			ModelCities cities = new ModelCities();
+			String status = STATUS_MAPPER.status(response);
+			if (HttpStatus.isValid(status)) {
+				JSONParserModelCity.parseCities(this, cities, response.getJSONObject("body").getJSONArray("cities"));
+				for (ModelCity city : cities.getCities()) {
+					mDataHelperModelCity.insertCity(city);
+				}
+				ControllerModelCity.INSTANCE.setModelCities(cities);
+			}
+			return STATUS_MAPPER.response(cities, response);
+		} catch (Exception e) {
+			return LetsBonusWebServiceResponse.buildServiceErrorResponse(new ServiceException(e));
+		}
+	}
+
+	/**
+	 * Downloads the city stored under "cityId" with its typologies; it becomes the current city.
+	 */
+	public LetsBonusWebServiceResponse downloadCity() {
+		try {
+			String url = String.format("/android/cities/idCity/%1$s/version/10", mPrefs.getString("cityId", "-1"));
+			JSONObject response = new JSONObject(RestClient.executeHttp(this, url, new RequestParameters(), "GET", false));
+			String status = STATUS_MAPPER.status(response);
+			if (HttpStatus.isValid(status)) {
+				JSONParserModelCity.parseCityForSingleton(this, response.getJSONObject("body"));
+				mDataHelperModelCity.insertCurrentCity(ControllerModelCity.INSTANCE.getCurrentCity());
+			}
+			return STATUS_MAPPER.response(ControllerModelCity.INSTANCE.getCurrentCity(), response);
+		} catch (Exception e) {
+			return LetsBonusWebServiceResponse.buildServiceErrorResponse(new ServiceException(e));
+		}
+	}
+
+	/**
+	 * Downloads the offers of a typology of the current city, nearest first when a location is
+	 * given.
+	 */
+	public LetsBonusWebServiceResponse downloadTypology(ModelTypology typology, String typologyId, Location location) {
+		try {
+			return new ServiceTypology().retrieveOffers(this, typology, mPrefs.getString("cityId", "-1"), typologyId, location);
+		} catch (ServiceException e) {
+			return LetsBonusWebServiceResponse.buildServiceErrorResponse(e);
+		}
+	}
+
+	/**
+	 * Logs in with the stored mail and password; the user's data fill modelUser.
+	 */
+	public LetsBonusWebServiceResponse login(ModelUser modelUser) {
+		try {
+			return new ServiceUser().login(this, modelUser, mPrefs.getString("userMail", ""),
+					mPrefs.getString("userPasswdMD5", ""));
+		} catch (ServiceException e) {
+			return LetsBonusWebServiceResponse.buildServiceErrorResponse(e);
+		}
+	}
+
+	public LetsBonusWebServiceResponse register(ModelUser modelUser) {
+		try {
+			return new ServiceUser().register(this, modelUser);
+		} catch (ServiceException e) {
+			return LetsBonusWebServiceResponse.buildServiceErrorResponse(e);
+		}
+	}
+
 	public ModelCity getModelCity() {
 		return ControllerModelCity.INSTANCE.getCurrentCity();
+	}
+
+	/* === Menu drawer === */
+
+	/**
+	 * While disabled (a secondary screen is showing) the menu button does not open the drawer.
+	 */
+	public void enableMenuDrawer(boolean enable) {
+		mMenuDrawerEnabled = enable;
+		if (!enable && mDrawer != null) {
+			mDrawer.closeMenu(true);
+		}
+	}
+
+	@Override
+	public void toggleMenuDrawer(boolean animate) {
+		if (mDrawer != null && mMenuDrawerEnabled) {
+			mDrawer.toggleMenu(animate);
+		}
 	}
 
 	/* === Keyboard === */
@@ -106,15 +217,14 @@ public abstract class BaseActivity extends BaseAsyncActivity implements Delegate
 	public void doLogin(boolean afterRegister) {
 	}
 
+	public void doRegister(ModelUser user) {
+	}
+
 	public void showOfferDetail(String offerId, String typologyId, String icon, boolean isSearch, boolean isNewsLetter,
 			boolean isSku) {
 	}
 
 	public void showGrid() {
-	}
-
-	@Override
-	public void toggleMenuDrawer(boolean animate) {
 	}
 
 	@Override
@@ -147,6 +257,20 @@ public abstract class BaseActivity extends BaseAsyncActivity implements Delegate
 
 	@Override
 	public void showMap() {
+	}
+
+	/** Reads the status block of the city answers. */
+	private static final StatusMapper STATUS_MAPPER = new StatusMapper();
+
+	private static class StatusMapper extends BaseServiceMapper {
+		String status(JSONObject response) throws org.json.JSONException {
+			return getResponseStatus(response);
+		}
+
+		LetsBonusWebServiceResponse response(com.selralia.rest.BaseEntity data, JSONObject response)
+				throws org.json.JSONException {
+			return buildResponse(data, response);
+		}
 	}
 
 }
