@@ -8,6 +8,8 @@ public class TagManager {
 
     private static TagManager instance;
 
+    private final DataLayer dataLayer = new DataLayer();
+
     private TagManager() {
     }
 
@@ -16,5 +18,9 @@ public class TagManager {
             instance = new TagManager();
         }
         return instance;
+    }
+
+    public DataLayer getDataLayer() {
+        return dataLayer;
     }
 }

@@ -365,13 +365,13 @@ public class ActivitySplash extends BaseActivity{
 					if (ControllerModelCity.INSTANCE.getModelCities().size() == 0) {
 						response = downloadCities();
 					} else {
-						response = LetsBonusWebServiceResponse.buildOKResponse_2();
+						response = LetsBonusWebServiceResponse.createOKResponse();
 					}
 				} else {
 				    // No descarga la ciudad por tiempo
 					if ((!needUpdateFromLastDownload()) && (!bCityChange) && (ControllerModelCity.INSTANCE.getCurrentCity() != null) && (ControllerModelCity.INSTANCE.getCurrentCity().getTypologies() != null)) {
 						//Forzamos OK
-						response = LetsBonusWebServiceResponse.buildOKResponse_2();
+						response = LetsBonusWebServiceResponse.createOKResponse();
 					} else {
 						response = downloadCity();
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.google.tagmanager.DataLayer;
+import com.google.tagmanager.TagManager;
 import com.selralia.activity.BaseAsyncActivity;
 import com.selralia.letsbonus.controller.ControllerModelCity;
 import com.selralia.letsbonus.database.DataHelperModelCity;
@@ -16,6 +18,7 @@ import com.selralia.letsbonus.mapper.BaseServiceMapper;
 import com.selralia.letsbonus.mapper.ServiceException;
 import com.selralia.letsbonus.model.ModelCities;
 import com.selralia.letsbonus.model.ModelCity;
+import com.selralia.letsbonus.model.ModelSuccessfulPurchase;
 import com.selralia.letsbonus.model.ModelTypology;
 import com.selralia.letsbonus.model.ModelUser;
 import com.selralia.letsbonus.parse.JSONParserModelCity;
@@ -169,6 +172,7 @@ public abstract class BaseActivity extends BaseAsyncActivity implements Delegate
 		}
 	}
 
+
 	public ModelCity getModelCity() {
 		return ControllerModelCity.INSTANCE.getCurrentCity();
 	}
@@ -207,6 +211,28 @@ public abstract class BaseActivity extends BaseAsyncActivity implements Delegate
 			editText.requestFocus();
 			imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		}
+	}
+
+	/* === Tracking (Tag Manager data layer) === */
+
+	public void trackPageView(String pageName) {
+		TagManager.getInstance(this).getDataLayer().push(DataLayer.mapOf("event", "openScreen", "screenName", pageName));
+	}
+
+	public void trackGoogleAnalyticsEvent(String category, String action, String label) {
+		TagManager.getInstance(this).getDataLayer().push(DataLayer.mapOf("event", "event", "eventCategory", category,
+				"eventAction", action, "eventLabel", label));
+	}
+
+	public void trackSuccessfulPurchase(ModelSuccessfulPurchase purchase, String typologyName) {
+		TagManager.getInstance(this).getDataLayer().push(DataLayer.mapOf("event", "transaction",
+				"transactionId", purchase.getIdSale(),
+				"transactionTotal", purchase.getTotalCost(),
+				"productSku", purchase.getVariationId(),
+				"productName", purchase.getVariationName(),
+				"productCategory", typologyName,
+				"productPrice", purchase.getPrice(),
+				"productQuantity", purchase.getQuantity()));
 	}
 
 	/* === Navigation: overridden by the screens that offer it === */
