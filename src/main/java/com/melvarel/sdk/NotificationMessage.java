@@ -54,11 +54,11 @@ class NotificationMessage extends InternalInAppMessage implements Externalizable
     NotificationMessage(Bundle bundle)
     {
         this();
-        // Joins the two string extras into one JSON object so init parses a single shape. A
-        // missing extra becomes the text null, the lookup of "aps" or "sm" then throws, and init
+        // Joins the string extras into one JSON object so init parses a single shape. A
+        // missing extra becomes the text null: for "aps" or "sm" the lookup then throws, and init
         // logs it and keeps the defaults. logicalType is set after init, so a push from a Bundle
         // is always typed as push.
-        init("{ \"aps\" : " + bundle.getString("aps") + ", \"sm\" : " + bundle.getString("sm") + " }");
+        init("{ \"aps\" : " + bundle.getString("aps") + ", \"sm\" : " + bundle.getString("sm") + ", \"btn\" : " + bundle.getString("btn") + ", \"media\" : " + bundle.getString("media") + ", \"mainAction\" : " + bundle.getString("mainAction") + ", \"type\" : " + bundle.getString("type") + " }");
         this.logicalType = LogicalType.push;
     }
 

@@ -105,9 +105,9 @@ class SMNotificationManager {
         notificationIntent.putExtras(dataBundle);
         notificationIntent.setAction("");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Every button shares the notification's request code; the button id travels only as an
-        // extra.
-        return PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // Each button gets its own request code; with the notification's code, the platform would
+        // hand back the first pending intent made for it, extras included.
+        return PendingIntent.getActivity(context, (notificationId + buttonId).hashCode(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     SMManager getSMManager() {
