@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -16,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.json.JSONArray;
 
 /**
  * Class that is used to call the web services.
@@ -256,7 +256,7 @@ class WebServiceManager {
                         SMEventMedia eventMedia = (SMEventMedia) event;
                         if (!TextUtils.isEmpty(eventMedia.medias)) {
                             try {
-                                userInfos.put("Medias", new JSONArray(eventMedia.medias));
+                                userInfos.put("Medias", new JsonParser().parse(eventMedia.medias));
                             } catch (Exception exception) {
                                 SMLog.e("SM_SDK", context.getString(R.string.sm_error_reading_JSON), exception);
                             }
@@ -390,7 +390,7 @@ class WebServiceManager {
                 // The media entry is removed here and added back by sendEvent(event) as a
                 // non-retry. From then on, a retry skips the upload because mediaSent is true.
                 cacheManager.removeFromEventsCache(event);
-                // The upload response is stored as medias and later parsed as a JSONArray by
+                // The upload response is stored as medias and later parsed as a JSON array by
                 // sendEvent.
                 event.medias = result;
                 event.mediaSent = true;

@@ -43,8 +43,10 @@ public class PushTest {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
         push.addCategory("es.landeto.letsbonus");
         push.putExtra("aps", "{\"alert\":{\"title\":\"Oferta\",\"body\":\"50% hoy\"}}");
-        push.putExtra("sm", "{\"id\":\"" + id + "\",\"title\":\"Oferta del dia\",\"body\":" + body + ",\"type\":" + type + "}");
-        push.putExtra("btn", "[{\"id\":\"B1\",\"label\":\"Responder\",\"action\":10}]");
+        String buttons = "[{\"id\":\"B1\",\"label\":\"Responder\",\"action\":10}]";
+        push.putExtra("sm", "{\"id\":\"" + id + "\",\"title\":\"Oferta del dia\",\"body\":" + body + ",\"type\":" + type
+                + ",\"btn\":" + org.json.JSONObject.quote(buttons) + "}");
+        push.putExtra("btn", buttons);
         return push;
     }
 
@@ -87,5 +89,44 @@ public class PushTest {
 
         LinearLayout buttons = (LinearLayout) dialog.getDialog().findViewById(R.id.sm_dialog_button_container);
         assertEquals(1, buttons.getChildCount());
+    }
+
+    @Test
+    public void replyButtonOfTheNotificationSendsATextAndAPicture() throws Exception {
+        Notification n = receiveInBackground(app, push("P3", 0, "\"Hoy 50%\""));
+
+        Intent tap = shadowOf(n.actions[0].actionIntent).getSavedIntent();
+        SMNotificationActivity opened = Robolectric.buildActivity(SMNotificationActivity.class, tap).setup().get();
+        Intent reply = shadowOf(opened).getNextStartedActivity();
+        SMResponseActivity activity = Robolectric.buildActivity(SMResponseActivity.class, reply).setup().get();
+
+        // the picture needs the storage permission: asked for, then granted
+        String storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        assertEquals(storage, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.takePictureFromGallery).getVisibility());
+        shadowOf(app).grantPermissions(storage);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{storage}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+
+        activity.findViewById(R.id.takePictureFromGallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+
+        ((TextView) activity.findViewById(R.id.textField)).setText("Me interesa");
+        shadowOf(activity).clickMenuItem(R.id.sm_action_response_validation);
+
+        SdkTestSupport.waitFor(() -> SdkTestSupport.events(app, "MediaEvent").size() == 1);
+        JsonObject media = SdkTestSupport.events(app, "MediaEvent").get(0);
+        assertEquals("Me interesa", media.get("MediaText").getAsString());
+        assertEquals("B1", media.get("BtnID").getAsString());
+        assertEquals("P3", media.get("PushID").getAsString());
+        assertEquals(1, media.getAsJsonArray("Medias").size());
+        org.junit.Assert.assertTrue(activity.isFinishing());
     }
 }
