@@ -19,7 +19,8 @@ import java.util.List;
 
 import stubserver.TestServer;
 
-/** J1: the SDK starts, registers the device on the server and fetches its in-app contents. */
+/** J1: the app's start starts the SDK with its settings; the SDK registers the device on the server and fetches
+ * its in-app contents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartTest {
@@ -32,19 +33,11 @@ public class StartTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private SMSettings settings() {
-        SMSettings s = new SMSettings();
-        s.WebServiceUrl = TestServer.baseUrl() + "/";
-        s.ClientId = "client";
-        s.PrivateKey = "secret";
-        s.InAppContentRefreshType = SMInAppRefreshType.Hourly;
-        s.InAppMessageRefreshType = SMInAppRefreshType.Hourly;
-        return s;
-    }
-
     @Test
     public void startRegistersTheDeviceAndFetchesContents() throws Exception {
-        SMManager.getInstance().start(settings(), app);
+        es.landeto.letsbonus.utils.UtilsPreferences.setStringInPreferences(app, TestServer.baseUrl() + "/",
+                es.landeto.letsbonus.analitycs.MelvarelController.SP_MELVAREL_HOST);
+        es.landeto.letsbonus.analitycs.MelvarelController.init(app);
 
         final StorageManager storage = new StorageManager(app);
         SdkTestSupport.waitFor(() -> !SMManager.getInstance().getInAppContents("HTMLCategoryContent", SMContentType.Html, -1).isEmpty());
