@@ -2,6 +2,7 @@ package com.selralia.letsbonus.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
@@ -18,14 +19,19 @@ import com.selralia.letsbonus.mapper.BaseServiceMapper;
 import com.selralia.letsbonus.mapper.ServiceException;
 import com.selralia.letsbonus.model.ModelCities;
 import com.selralia.letsbonus.model.ModelCity;
+import com.selralia.letsbonus.model.ModelOffer;
+import com.selralia.letsbonus.model.ModelOffers;
 import com.selralia.letsbonus.model.ModelSuccessfulPurchase;
 import com.selralia.letsbonus.model.ModelTypology;
 import com.selralia.letsbonus.model.ModelUser;
 import com.selralia.letsbonus.parse.JSONParserModelCity;
+import com.selralia.letsbonus.parse.JSONParserModelOffer;
+import com.selralia.letsbonus.parse.JSONParserModelSearchOffer;
 import com.selralia.letsbonus.rest.HttpStatus;
 import com.selralia.letsbonus.rest.LetsBonusWebServiceResponse;
 import com.selralia.letsbonus.rest.RequestParameters;
 import com.selralia.letsbonus.rest.RestClient;
+import com.selralia.letsbonus.rest.WebServiceResources;
 import com.selralia.letsbonus.service.ServiceTypology;
 import com.selralia.letsbonus.service.ServiceUser;
 import com.selralia.letsbonus.util.ObscuredSharedPreferences;
@@ -33,6 +39,8 @@ import com.selralia.letsbonus.util.ObscuredSharedPreferences;
 import net.simonvt.menudrawer.MenuDrawer;
 
 import org.json.JSONObject;
+
+import java.net.URLEncoder;
 
 /**
  * Base of every screen: preferences, the city store, the progress indicator, the menu drawer, the
@@ -153,6 +161,39 @@ public abstract class BaseActivity extends BaseAsyncActivity implements Delegate
 	}
 
 	/**
+	 * Downloads one offer of the current city with all its detail into offer.
+	 */
+	public LetsBonusWebServiceResponse downloadOffer(String offerId, ModelOffer offer) {
+		try {
+			String url = String.format(WebServiceResources.OFFER_DETAIL, mPrefs.getString("cityId", "-1"), offerId);
+			JSONObject response = new JSONObject(RestClient.executeHttp(this, url, new RequestParameters(), "GET", false));
+			if (HttpStatus.isValid(STATUS_MAPPER.status(response))) {
+				JSONParserModelOffer.parseOffer(this, offer, response.getJSONObject("body"));
+			}
+			return STATUS_MAPPER.response(offer, response);
+		} catch (Exception e) {
+			return LetsBonusWebServiceResponse.buildServiceErrorResponse(new ServiceException(e));
+		}
+	}
+
+	/**
+	 * Searches the offers of the current city whose text has the given word.
+	 */
+	public LetsBonusWebServiceResponse downloadSearch(String word, ModelOffers offers) {
+		try {
+			String url = String.format(WebServiceResources.SEARCH_OFFERS, mPrefs.getString("cityId", "-1"),
+					URLEncoder.encode(word, "UTF-8"));
+			JSONObject response = new JSONObject(RestClient.executeHttp(this, url, new RequestParameters(), "GET", false));
+			if (HttpStatus.isValid(STATUS_MAPPER.status(response))) {
+				JSONParserModelSearchOffer.parseSearchOffers(offers, response.getJSONArray("body"));
+			}
+			return STATUS_MAPPER.response(offers, response);
+		} catch (Exception e) {
+			return LetsBonusWebServiceResponse.buildServiceErrorResponse(new ServiceException(e));
+		}
+	}
+
+	/**
 	 * Logs in with the stored mail and password; the user's data fill modelUser.
 	 */
 	public LetsBonusWebServiceResponse login(ModelUser modelUser) {
@@ -172,6 +213,15 @@ public abstract class BaseActivity extends BaseAsyncActivity implements Delegate
 		}
 	}
 
+	/**
+	 * Starts this version again from its splash, with nothing of the current screens left.
+	 */
+	public void relaunchApplication() {
+		Intent intent = new Intent(this, ActivitySplash.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+		finish();
+	}
 
 	public ModelCity getModelCity() {
 		return ControllerModelCity.INSTANCE.getCurrentCity();

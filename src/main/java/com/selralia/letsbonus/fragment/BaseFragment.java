@@ -271,14 +271,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 		}
 	};
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		// Reports the start and stop to New Relic's monitor.
 		ApplicationStateMonitor.getInstance().activityStarted();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		ApplicationStateMonitor.getInstance().activityStopped();
 	}

@@ -83,13 +83,13 @@ public class FragmentAlertDialog extends DialogFragment  implements TraceFieldIn
 		
 	}
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		ApplicationStateMonitor.getInstance().activityStarted();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		ApplicationStateMonitor.getInstance().activityStopped();
 	}

@@ -199,8 +199,8 @@ public class FragmentOffersMap extends BaseFragment
                                 ModelOffer offer = (ModelOffer) clusterPoint
                                         .getPointAtOffset(i).getTag();
                                 mActivity.showOfferDetail(
-                                        offer.getId() + "", offer.getIcon(),
-                                        mCurrentTypology + "", false, false,
+                                        offer.getId() + "", mCurrentTypology + "",
+                                        offer.getIcon(), false, false,
                                         offer.isSkuproduct());
                             }
                         }
