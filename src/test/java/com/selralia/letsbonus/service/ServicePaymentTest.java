@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.selralia.letsbonus.model.ModelCreditLines;
 import com.selralia.letsbonus.model.ModelPurchase;
 import com.selralia.letsbonus.model.ModelPurchaseResponse;
+import com.selralia.letsbonus.model.ModelSkuCarro;
+import com.selralia.letsbonus.model.ModelSkus;
+import com.selralia.letsbonus.model.ModelUser;
 import com.selralia.letsbonus.rest.LetsBonusWebServiceResponse;
 import com.selralia.letsbonus.util.Constants;
+import com.selralia.letsbonus.util.ObscuredSharedPreferences;
 import com.selralia.letsbonus.util.Validations;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,15 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.TestServer;
 
-/** The older version's payment against the stand-in server, and the card check it rests on. */
+/** The older version's payment services against the stand-in server, and the card check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ServicePaymentTest {
@@ -44,7 +45,21 @@ public class ServicePaymentTest {
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(Constants.PREFERENCES.LETSBONUS_HOST, TestServer.baseUrl()).commit();
-        userId = register("ana@example.com", "secret");
+        ModelUser user = new ModelUser();
+        user.setName("Ana");
+        user.setSurname("Ruiz");
+        user.setMail("ana@example.com");
+        user.setPassword("se&cret");
+        user.setGender("M");
+        user.setBirthDate("1990-01-01");
+        user.setIdCity("10");
+        assertTrue(new ServiceUser().register(context, user).isOKResponse());
+        ModelUser logged = new ModelUser();
+        assertTrue(new ServiceUser().login(context, logged, "ana@example.com", "se&cret").isOKResponse());
+        userId = logged.getId();
+        new ObscuredSharedPreferences(context).edit().putString(Constants.PREFERENCES.USER_MAIL, "ana@example.com")
+                .putString(Constants.PREFERENCES.USER_PASSWD_MD5, "se&cret").putString(Constants.PREFERENCES.COUNTRY_ID, "1")
+                .commit();
     }
 
     @After
@@ -63,6 +78,19 @@ public class ServicePaymentTest {
         LetsBonusWebServiceResponse paid = new ServicePayment().performPayment(context, purchase(), sale, "1001", null);
         assertTrue(paid.isOKResponse());
         assertEquals(TestServer.server().sales("paid").get(0), sale.getIdSale());
+    }
+
+    @Test
+    public void creditForACartIsAskedWithItsItems() throws Exception {
+        ModelSkus sku = new ModelSkus();
+        sku.setId("120301");
+        List<ModelSkuCarro> cart = new ArrayList<ModelSkuCarro>();
+        cart.add(new ModelSkuCarro(2, "Reloj deportivo Negro", null, sku));
+        ModelCreditLines lines = new ModelCreditLines();
+
+        assertTrue(new ServiceUser().retrieveUserCredit(context, lines, "12031", "30", cart).isOKResponse());
+        assertEquals(1, lines.size());
+        assertEquals(5f, lines.get(0).getCreditAvailable(), 0.001f);
     }
 
     @Test
@@ -91,20 +119,5 @@ public class ServicePaymentTest {
         purchase.addCreditCardRequestParameter("creditCardExpiryYear", "2099");
         purchase.addCreditCardRequestParameter("creditCardVV", "123");
         return purchase;
-    }
-
-    /** Test set-up only: a user registered straight on the server. */
-    private static String register(String mail, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.baseUrl() + "/android/users/version/3/user/").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("name=Ana&surname=Ruiz&gender=M&birthDate=1990-01-01&idCity=10&mail=" + mail
-                    + "&password=" + password).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next()).getJSONObject("body").getString("idUser");
-        }
     }
 }
