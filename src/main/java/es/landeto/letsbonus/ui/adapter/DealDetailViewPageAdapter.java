@@ -3,6 +3,8 @@ package es.landeto.letsbonus.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
+
 /**
  * Tab pager where the titles array fixes both the labels and the page count, and the listener
  * supplies each fragment.

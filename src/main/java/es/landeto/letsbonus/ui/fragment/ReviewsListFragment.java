@@ -53,7 +53,7 @@ public class ReviewsListFragment extends BaseFragment {
     private boolean isLoadingData;
     private ReviewsAdapter adapter;
 
-    public static Fragment getReviewsFragment(String idProduct){
+    public static ReviewsListFragment getReviewsFragment(String idProduct){
         ReviewsListFragment fragment = new ReviewsListFragment();
         Bundle args = new Bundle();
         args.putString(PRODUCT_ID_KEY, idProduct);
