@@ -1081,7 +1081,13 @@ public class ActivityHome extends BaseActivity implements OnOffersChangeListener
         OnPostExecuteDelegate post = new OnPostExecuteDelegate() {
             @Override
             public void onPostExecute(WebServiceResponse response) {
-            	
+                // A refused log-in leaves the user logged out and shows the server's message.
+                if (!response.isOKResponse()) {
+                    hideProgressDialog();
+                    Toast.makeText(ActivityHome.this, response.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+
                 ObscuredSharedPreferences.Editor editor = mPrefs.edit();
                 editor.putBoolean("userLogged", true);
                 // Stored as name, a space, then surname.
@@ -1182,6 +1188,12 @@ public class ActivityHome extends BaseActivity implements OnOffersChangeListener
         OnPostExecuteDelegate post = new OnPostExecuteDelegate() {
             @Override
             public void onPostExecute(WebServiceResponse response) {
+                // A refused registration shows the server's message and logs nobody in.
+                if (!response.isOKResponse()) {
+                    hideProgressDialog();
+                    Toast.makeText(ActivityHome.this, response.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 mPrefs.edit().putString("userMail", user.getEmail()).commit();
                 mPrefs.edit().putString("userPasswdMD5", user.getPassword()).commit();
 
