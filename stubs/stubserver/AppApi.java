@@ -78,7 +78,7 @@ final class AppApi {
 
     void routes(Http http) {
         // catalogue
-        http.add("GET", "/android/cities/version/{v}", r -> ok(cat.cities(null), r));
+        http.add("GET", "/android/cities/version/{v}", this::cities);
         http.add("GET", "/feeds/cities/{idCountry}", this::citiesOfCountry);
         http.add("GET", "/android/cities/idCity/{idCity}/version/{v}", this::typologies);
         http.add("GET", "/android/offers/idCity/{idCity}/idTypology/{idTypology}/version/{v}/page/{page}", this::dealList);
@@ -130,6 +130,14 @@ final class AppApi {
     private Resp citiesOfCountry(Req r) {
         JsonArray cities = cat.cities(r.p("idCountry"));
         return cities.size() == 0 ? answer(NO_RESULTS, "Sin resultados", cities, null, r) : ok(cities, r);
+    }
+
+    /** The older version (version/10) reads the list under "cities". */
+    private Resp cities(Req r) {
+        if (!"10".equals(r.p("v"))) return ok(cat.cities(null), r);
+        JsonObject body = new JsonObject();
+        body.add("cities", cat.cities(null));
+        return ok(body, r);
     }
 
     private Resp typologies(Req r) {
