@@ -1,0 +1,96 @@
+package es.landeto.letsbonus.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import es.landeto.letsbonus.R;
+import es.landeto.letsbonus.app.LetsbonusApp;
+import es.landeto.letsbonus.modelApiOld.data.Category;
+import es.landeto.letsbonus.modelApiOld.data.Deal;
+import es.landeto.letsbonus.ui.widget.CategoryPickerFragment;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the home pager: the deals of one typology (vertical), with the category picker on
+ * top of the card list.
+ */
+public class DealsNoTabFragment extends DealsListBaseFragment implements CardListFragment.OnFragmentInteractionListener {
+
+    private static final String TAG_CATEGORIES = "categories";
+    private static final String TAG_LIST = "list";
+
+    private CardListFragment cardListFragment;
+    private CategoryPickerFragment categoryPickerFragment;
+
+    public static Fragment newInstance(String typologyId, boolean displayMap) {
+        DealsNoTabFragment fragment = new DealsNoTabFragment();
+        fragment.setVerticalId(typologyId);
+        fragment.setMap(displayMap);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_deals_no_tab, container, false);
+
+        categoryPickerFragment = (CategoryPickerFragment) getChildFragmentManager().findFragmentByTag(TAG_CATEGORIES);
+        cardListFragment = (CardListFragment) getChildFragmentManager().findFragmentByTag(TAG_LIST);
+        if (categoryPickerFragment == null) {
+            categoryPickerFragment = CategoryPickerFragment.newInstance(verticalId);
+            cardListFragment = CardListFragment.newInstance(this, verticalId, hasMap);
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fragment_deals_no_tab_categories, categoryPickerFragment, TAG_CATEGORIES)
+                    .add(R.id.fragment_deals_no_tab_list, cardListFragment, TAG_LIST)
+                    .commit();
+        } else {
+            cardListFragment.setOnAdapterInteractionListener(this);
+        }
+        categoryPickerFragment.setOnWidgetInteractionListener(this);
+        setOnFragmentInteractionListenerForCategory(cardListFragment);
+        return v;
+    }
+
+    /**
+     * Fills an empty list: with the first page the home page keeps for this typology, or from
+     * the server when there is none.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (cardListFragment == null || cardListFragment.getPresenter() == null
+                || cardListFragment.getAdapter().getItemCount() > 0) {
+            return;
+        }
+        ArrayList<Deal> cached = LetsbonusApp.Session.getCache().getDealListMap(getContext()).getDealListFromId(verticalId);
+        if (cached != null && !cached.isEmpty()) {
+            cardListFragment.getPresenter().checkIfDataAvailable(null, new Category("0", ""));
+        } else {
+            cardListFragment.onRefresh();
+        }
+    }
+
+    public CardListFragment getCardListFragment() {
+        return cardListFragment;
+    }
+
+    @Override
+    public void onDealSelected(Deal deal) {
+        if (onFragmentInteractionListenerForDeal != null) {
+            onFragmentInteractionListenerForDeal.onDealSelected(deal);
+        }
+    }
+
+    @Override
+    public void onCategoryLoaded() {
+        trackEvent();
+    }
+
+    @Override
+    public void onResetFilters() {
+        categoryPickerFragment.resetFilter();
+    }
+}
