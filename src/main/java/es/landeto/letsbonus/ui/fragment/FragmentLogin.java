@@ -93,10 +93,12 @@ public class FragmentLogin extends BaseFragment implements LoginView{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is forwarded to the Facebook callback manager. The null check covers a
-        // result arriving before onCreate has set the presenter.
+        // Every result is forwarded to the Facebook callback manager, and the city picked after a
+        // Facebook login (101) to the presenter. The null check covers a result arriving before
+        // onCreate has set the presenter.
         if (presenter != null){
             presenter.getCallbackManagerFacebook().onActivityResult(requestCode, resultCode, data);
+            presenter.handleResult(this, requestCode, resultCode, data);
         }
     }
 

@@ -290,13 +290,13 @@ public class RegisterLoginPresenter extends BaseRegisterLoginPresenter {
     }
 
     /**
-     * Only request code 101 with RESULT_OK is handled. The extra's city name is sent on to
+     * Only request code 101 with RESULT_OK is handled. The extra's city id is sent on to
      * changeNLCity.
      */
     public void handleResult(final RegisterLoginView view, int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
-                String cityBO = data.getStringExtra("com.letsbonus.letsbonus.ACTIVITY_RESULT_DATA_USER_CITY_NAME");
+                String cityBO = String.valueOf(data.getIntExtra("com.letsbonus.letsbonus.ACTIVITY_RESULT_DATA_USER_CITY_ID", 0));
                 changeNLCity(view, cityBO);
             }
         }
