@@ -3,6 +3,8 @@ package es.landeto.letsbonus.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
+
 /**
  * Pager whose page fragments come from the listener. There is one tab per title.
  */
