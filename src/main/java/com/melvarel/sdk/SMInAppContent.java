@@ -165,9 +165,7 @@ public class SMInAppContent extends BaseMessage implements Externalizable {
 
         if (version >= 1.5) {
             this.toBeDownloaded = (boolean)input.readObject();
-            if(input.available() != 0) {
-                this.image = getBitmapHelper().getBitmapFromByteArray((byte[])input.readObject());
-            }
+            this.image = getBitmapHelper().getBitmapFromByteArray((byte[])input.readObject());
         }
     }
 

@@ -310,6 +310,9 @@ public class SMManager {
             if ( correctlyStarted ) {
                 // to try if there are old call which was not successful
                 WebServiceManager webMgmt = getWebServiceManager();
+                // Only the first setInfo's success callback writes this status. Until one
+                // succeeds, every start sends the first setInfo again.
+                firstSetInfoSent = getStorageManager().read( FIRST_SET_INFO_STATUS ).equals( STATUS_SENT );
                 // Queued calls are retried before any new setInfo is sent.
                 webMgmt.retry();
 
@@ -331,10 +334,6 @@ public class SMManager {
                 infos.put( PROPERTY_LOCATION_PERMISSION, locationPermission? "true" : "false" );
 
                 HashMap<String, String > modifiedInfos = checkStoredInfos( infos );
-
-                // Only the first setInfo's success callback writes this status. Until one
-                // succeeds, every start sends the first setInfo again.
-                firstSetInfoSent = storageMgmt.read( FIRST_SET_INFO_STATUS ).equals( STATUS_SENT );
 
                 // A setInfo goes out only when a stored value changed or the first setInfo has not
                 // yet succeeded.
