@@ -45,6 +45,10 @@ final class SdkTestSupport {
             f.setAccessible(true);
             f.set(m, null);
         }
+        // the local broadcasts of a process go through one manager made with its application
+        Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     /** Starts the SDK against the stand-in server as the app does and waits for the device id. */
