@@ -57,10 +57,13 @@ public final class AccountTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper until the condition holds (network threads answer meanwhile), at most ~8 s. */
+    /**
+     * Runs the main looper, its clock going on 20 ms a round (frames get drawn as on a device),
+     * until the condition holds; network threads answer meanwhile. At most ~8 s.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -88,19 +91,66 @@ public final class AccountTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A customer registered on the server beforehand (Madrid), as another device would have done. */
-    public static void registerOnServer(String mail, String password) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestServer.baseUrl() + "/android/users/version/11/user").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String form = "name=Ana&surname=Ruiz&gender=M&birthDate=1985-03-21&idCity=10&mail=" + java.net.URLEncoder.encode(mail, "UTF-8")
-                + "&password=" + java.net.URLEncoder.encode(password, "UTF-8");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        if (c.getResponseCode() != 200) {
-            throw new AssertionError("register on the server: " + c.getResponseCode());
+    /** Posts a form to the stand-in server (as test code, not as the app); the JSON answer. */
+    public static com.google.gson.JsonObject post(String path, String form, String auth) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestServer.baseUrl() + path).openConnection();
+        c.setRequestMethod(form == null ? "GET" : "POST");
+        if (auth != null) {
+            c.setRequestProperty("Authentication", auth);
         }
-        c.getInputStream().close();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), "UTF-8");
+        try {
+            return new com.google.gson.JsonParser().parse(in).getAsJsonObject();
+        } finally {
+            in.close();
+        }
+    }
+
+    private static String enc(String s) throws Exception {
+        return java.net.URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** A customer registered on the server beforehand (Madrid), as another device would have done; its id. */
+    public static String registerOnServer(String mail, String password) throws Exception {
+        com.google.gson.JsonObject answer = post("/android/users/version/11/user", "name=Ana&surname=Ruiz&gender=M&birthDate=1985-03-21&idCity=10&mail="
+                + enc(mail) + "&password=" + enc(password), null);
+        return answer.getAsJsonObject("body").get("idUser").getAsString();
+    }
+
+    /** The app as left by an earlier log-in of the customer: its credentials and profile stored. */
+    public static void signedInBefore(String mail, String password) throws Exception {
+        String auth = es.landeto.letsbonus.modelApiOld.data.UserCredentials.getAuthentication(mail, password);
+        String json = post("/android/users/version/11", null, auth).toString();
+        LetsbonusApp.Session.getCache().setUserCredentials(context(), new es.landeto.letsbonus.modelApiOld.data.UserCredentials(mail, password));
+        LetsbonusApp.Session.getCache().setUser(context(), new com.google.gson.Gson().fromJson(json,
+                es.landeto.letsbonus.modelApiOld.responseApiOld.UserResponseApiOld.class));
+    }
+
+    /** One paid purchase of the deal option (a card payment that test code lets through); the sale id. */
+    public static String paidPurchase(String idUser, String mail, String idVariation) throws Exception {
+        TestServer.server().setPaymentAuthorizer(new stubserver.PaymentAuthorizer() {
+            @Override
+            public boolean authorize(Payment payment) {
+                return true;
+            }
+        });
+        try {
+            String nonce = post("/payment/handshake", "apiAccessKey=key&apiAccessToken=token", null).get("nonce").getAsString();
+            com.google.gson.JsonObject sale = post("/payment/buy", "nonce=" + enc(nonce) + "&apiSignature=signed&idClient=" + idUser
+                    + "&email=" + enc(mail) + "&idVariation=" + idVariation + "&quantity=1&idCity=10&creditCardNumber=4111111111111111"
+                    + "&creditCardName=Ana+Ruiz&creditCardExpiryMonth=12&creditCardExpiryYear=2040&creditCardVV=123", null);
+            if (!"ok".equals(sale.get("status").getAsString())) {
+                throw new AssertionError("purchase not paid: " + sale);
+            }
+            return sale.get("idSale").getAsString();
+        } finally {
+            TestServer.server().setPaymentAuthorizer(null);
+        }
     }
 
     /** Starts the activity that the caller last started, as its caller's result target if it was started for one. */

@@ -128,8 +128,15 @@ public class TicketsGenericPresenter extends GenericTicketsPresenter{
             }
         }
         view.setViewPager(ticketListUnused.size(), ticketListUsed.size());
-        view.showTicketsInTab(ticketListUnused, 0);
-        view.showTicketsInTab(ticketListUsed, 1);
+        final ArrayList<DealTicket> unused = ticketListUnused, used = ticketListUsed;
+        // The pager makes its tabs on its next layout (at once only if it was laid out before).
+        view.getView().post(new Runnable() {
+            @Override
+            public void run() {
+                view.showTicketsInTab(unused, 0);
+                view.showTicketsInTab(used, 1);
+            }
+        });
         this.saveTicketsToCache(view.getContext(), ticketListUnused);
     }
 
