@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import es.landeto.letsbonus.R;
 import es.landeto.letsbonus.modelApiOld.data.Deal;
 import es.landeto.letsbonus.ui.DealsTestSupport;
+import es.landeto.letsbonus.ui.widget.HorizontalPicker;
 import es.landeto.letsbonus.ui.widget.PhotoGalleryViewPagerFragment;
 
 import org.junit.Before;
@@ -24,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J9: a deal of each kind opens from its list entry with its header, gallery and information. */
+/**
+ * J9: a deal of each kind opens from its list entry with its header, gallery and information; a
+ * single product takes its quantity in the header (J10).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DealScreensTest {
@@ -90,5 +95,59 @@ public class DealScreensTest {
         assertEquals(1f, screen.toolbar.getAlpha(), 0f);
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    private static void waitForPrice(final Activity screen) {
+        waitUntil(new DealsTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return text(screen, R.id.activity_deal_price).length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void travelShowsFromPriceBookingAndTravelConditions() {
+        Activity caller = caller();
+        DealBaseActivity.startDealWithData(caller, listedDeal("2", "1101"));
+        DealTravelActivity screen = startedFrom(caller, DealTravelActivity.class);
+        waitForPrice(screen);
+
+        assertEquals("89 €", text(screen, R.id.activity_deal_price));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_deal_from).getVisibility());
+        assertEquals("Reservar", text(screen, R.id.activity_deal_buy));
+        // Included, not included, special and children's conditions, each as its own block.
+        assertEquals(4, screen.getTabRight().extraLayout.getChildCount());
+    }
+
+    @Test
+    public void singleProductSetsItsQuantityInTheHeader() {
+        Activity caller = caller();
+        DealBaseActivity.startDealWithData(caller, listedDeal("3", "1203"));
+        final DealProductActivity screen = startedFrom(caller, DealProductActivity.class);
+        waitUntil(new DealsTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return text(screen, R.id.activity_deal_buy).startsWith("Comprar (");
+            }
+        });
+        // The cart starts with the least one may buy, priced in the bottom bar.
+        assertEquals("Comprar (1)", text(screen, R.id.activity_deal_buy));
+        assertEquals("15€", text(screen, R.id.activity_deal_price));
+
+        HorizontalPicker picker = (HorizontalPicker) screen.findViewById(R.id.item_layout_product_quantity_horizontal_picker);
+        tapPickerValue(picker, 2);
+        assertEquals("Comprar (3)", text(screen, R.id.activity_deal_buy));
+        assertEquals("45€", text(screen, R.id.activity_deal_price));
+        assertEquals("105€", text(screen, R.id.activity_deal_old_price));
+    }
+
+    /** Taps the value that lies steps places right of the selected one. */
+    static void tapPickerValue(HorizontalPicker picker, int steps) {
+        float density = picker.getResources().getDisplayMetrics().density;
+        float x = picker.getWidth() / 2f + steps * 56 * density;
+        float y = picker.getHeight() / 2f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
