@@ -101,11 +101,13 @@ public final class DealsTestSupport {
         boolean holds();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, a frame at a time, until the condition holds; for at most ten seconds.
+     */
     public static void waitUntil(Condition condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.holds()) {
                 return;
             }
