@@ -195,7 +195,8 @@ public class ShopPaymentStartActivity extends BaseActivity {
 
     private void initPresenter()
     {
-        // Assigning here replaces any presenter held before.
+        // Assigning here replaces any presenter held before; the rows of the one before go with it.
+        offerDetailListLayout.removeAllViews();
         presenter = new ShopPaymentStartPresenter(this);
     }
 

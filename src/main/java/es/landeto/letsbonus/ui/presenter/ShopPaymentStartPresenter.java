@@ -561,9 +561,10 @@ public class ShopPaymentStartPresenter {
                                 LoginManager.getInstance().logOut();
                                 LetsbonusApp.Session.getCache().logOutUser(view);
 
-                                // After a forced logout the login screen is opened under request
-                                // code 101.
-                                LoginRegisterActivity.startForReturning(view, 101);
+                                // After a forced logout the login screen is opened under the
+                                // screen's login request code, so its result builds the checkout
+                                // again or closes it.
+                                LoginRegisterActivity.startForReturning(view, ShopPaymentStartActivity.INTENT_REQUEST_CODE_LOGIN);
                             }else {
 
                                 Utils.showToast(view, LetsbonusRestErrorHandler.getErrorText(creditResponseApi));
