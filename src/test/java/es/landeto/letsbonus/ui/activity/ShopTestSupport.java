@@ -1,11 +1,15 @@
 package es.landeto.letsbonus.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import es.landeto.letsbonus.app.LetsbonusApp;
 import es.landeto.letsbonus.connection.LetsbonusApiOld;
@@ -13,16 +17,21 @@ import es.landeto.letsbonus.connection.LetsbonusApiOldTransformer;
 import es.landeto.letsbonus.connection.LetsbonusRestClient;
 import es.landeto.letsbonus.modelApiOld.data.City;
 import es.landeto.letsbonus.modelApiOld.data.Deal;
+import es.landeto.letsbonus.modelApiOld.data.Purchase;
 import es.landeto.letsbonus.modelApiOld.data.UserCredentials;
+import es.landeto.letsbonus.modelApiOld.data.Variation;
 import es.landeto.letsbonus.modelApiOld.requestApiOld.RegisterRequestApiOld;
 import es.landeto.letsbonus.modelApiOld.responseApiOld.CitiesResponseApiOId;
 import es.landeto.letsbonus.modelApiOld.responseApiOld.DealResponseApiOld;
+import es.landeto.letsbonus.modelApiOld.responseApiOld.RegisterResponseApiOld;
 import es.landeto.letsbonus.modelApiOld.responseApiOld.TypologiesResponseApiOld;
 import es.landeto.letsbonus.modelApiOld.responseApiOld.UserResponseApiOld;
 import es.landeto.letsbonus.utils.UtilsLocation;
 import es.landeto.letsbonus.utils.UtilsPreferences;
 
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Robolectric;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -120,7 +129,7 @@ final class ShopTestSupport {
         register.setDateYear("1990");
         register.setDateMonth("05");
         register.setDateDay("17");
-        await(cb -> api(c).postUser(LetsbonusApiOldTransformer.getRegisterMap(register), cb));
+        ShopTestSupport.<RegisterResponseApiOld>await(cb -> api(c).postUser(LetsbonusApiOldTransformer.getRegisterMap(register), cb));
 
         UserCredentials credentials = new UserCredentials(mail, PASSWORD);
         UserResponseApiOld user = await(cb -> api(c).getUser(credentials.getAuthentication(), cb));
@@ -134,5 +143,36 @@ final class ShopTestSupport {
     static Deal openDeal(Context c, String idDeal) {
         DealResponseApiOld deal = await(cb -> api(c).getDeal(CITY_MADRID, idDeal, cb));
         return deal.getBody();
+    }
+
+    /** The purchase the summary step hands on for one option of a deal. */
+    static Purchase purchaseOf(Deal deal, String idVariation, int quantity) {
+        Purchase purchase = new Purchase();
+        purchase.setDeal(deal);
+        purchase.setVariationQuantity(quantity);
+        for (Variation v : deal.getVariations()) {
+            if (v.getId().equals(idVariation)) {
+                purchase.setVariation(v);
+            }
+        }
+        return purchase;
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the screen that `from` started last, with the intent it built. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** A tap; the looper then runs what it posted (ButterKnife takes the next tap only after). */
+    static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
