@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+
+import io.fabric.sdk.android.Fabric;
+
+import es.landeto.letsbonus.analitycs.MelvarelController;
 import es.landeto.letsbonus.app.LetsbonusApp;
 import es.landeto.letsbonus.connection.LetsbonusApiOld;
 import es.landeto.letsbonus.connection.LetsbonusApiOldTransformer;
@@ -45,7 +52,7 @@ import stubserver.TestServer;
  */
 final class ShopTestSupport {
 
-    static final String CITY_MADRID = "1";
+    static final String CITY_MADRID = "10";
     static final String PASSWORD = "secreto1";
     private static final AtomicInteger USERS = new AtomicInteger();
 
@@ -104,6 +111,11 @@ final class ShopTestSupport {
 
     /** Points the app at the stand-in server and picks the city as the city picker does. */
     static void pointAtServerWithCity(Context c) {
+        // what the app's start does for the libraries the shop screens report to
+        UtilsPreferences.setStringInPreferences(c, TestServer.baseUrl() + "/", MelvarelController.SP_MELVAREL_HOST);
+        MelvarelController.init((Application) c.getApplicationContext());
+        FacebookSdk.sdkInitialize(c);
+        Fabric.with(c, new Crashlytics());
         LetsbonusApp.Session.clearCache();
         UtilsPreferences.setStringInPreferences(c, TestServer.baseUrl(), LetsbonusRestClient.PREFERENCE_API_HOST);
         CitiesResponseApiOId cities = await(cb -> api(c).getCities(cb));
