@@ -129,4 +129,23 @@ public class PushTest {
         assertEquals(1, media.getAsJsonArray("Medias").size());
         org.junit.Assert.assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void foregroundPushIsShownAtOnceOverTheOpenScreen() throws Exception {
+        SMNotificationActivity activity = Robolectric.buildActivity(SMNotificationActivity.class).setup().get();
+
+        // the screen's start tries the push registration, which turns notifications off without
+        // Play services; the user turns them on again
+        SMManager.getInstance().enableNotifications();
+        app.sendOrderedBroadcast(push("P4", 0, "\"Solo hoy\""), null);
+        SdkTestSupport.waitFor(() -> true);
+
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(dialog);
+        assertEquals("Solo hoy", ((TextView) dialog.getDialog().findViewById(R.id.sm_dialog_message)).getText().toString());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        SdkTestSupport.waitFor(() -> SdkTestSupport.events(app, "PushReceived").size() == 1);
+    }
 }
