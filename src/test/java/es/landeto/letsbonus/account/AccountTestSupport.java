@@ -35,14 +35,7 @@ public final class AccountTestSupport {
     public static class App extends LetsbonusApp {
         @Override
         public void onCreate() {
-            // A new process: the session's in-memory cache starts empty, as on a device.
-            try {
-                java.lang.reflect.Field cache = LetsbonusApp.Session.class.getDeclaredField("cacheSingleInstance");
-                cache.setAccessible(true);
-                cache.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            endProcess();
             UtilsPreferences.setStringInPreferences(this, TestServer.baseUrl(), LetsbonusRestClient.PREFERENCE_API_HOST);
             UtilsPreferences.setStringInPreferences(this, TestServer.baseUrl() + "/", MelvarelController.SP_MELVAREL_HOST);
             UtilsPreferences.setStringInPreferences(this, "10", "com.letsbonus.letsbonus.SP_CITY_ID");
@@ -50,6 +43,23 @@ public final class AccountTestSupport {
             UtilsPreferences.setStringInPreferences(this, "40.4168", "com.letsbonus.letsbonus.SP_CITY_LAT");
             UtilsPreferences.setStringInPreferences(this, "-3.7038", "com.letsbonus.letsbonus.SP_CITY_LNG");
             super.onCreate();
+        }
+    }
+
+    /**
+     * Forgets the session's in-memory cache (a static of the app), and Facebook's current token, as the end of the process does;
+     * tests call it after their run so that the next test class starts clean.
+     */
+    public static void endProcess() {
+        try {
+            java.lang.reflect.Field cache = LetsbonusApp.Session.class.getDeclaredField("cacheSingleInstance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (com.facebook.FacebookSdk.isInitialized()) {
+            com.facebook.AccessToken.setCurrentAccessToken(null);
         }
     }
 

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +81,11 @@ public class LoginRegisterTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, nav.findViewById(R.id.container_profile).getVisibility());
         assertTrue(nav.getSupportFragmentManager().findFragmentById(R.id.container_profile) instanceof MyProfileFragment);
+    }
+
+    @After
+    public void endProcess() {
+        AccountTestSupport.endProcess();
     }
 
     @Test

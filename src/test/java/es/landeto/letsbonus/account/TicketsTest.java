@@ -18,6 +18,7 @@ import es.landeto.letsbonus.ui.activity.TicketsActivity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AccountTestSupport.App.class, shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class TicketsTest {
+
+    @After
+    public void endProcess() {
+        AccountTestSupport.endProcess();
+    }
 
     @Test
     public void showsThePaidTicketAndItsPdf() throws Exception {
