@@ -111,6 +111,7 @@ final class Catalogue {
         o.addProperty("locale", s(country, "locale"));
         JsonObject misc = new JsonObject();
         misc.addProperty("recover-password-url", "/android/users/recoverPassword");
+        if (c.has("banner")) misc.add("banner", c.get("banner").deepCopy());
         o.add("misc", misc);
         JsonArray typologies = new JsonArray();
         for (JsonObject t : typologiesById.values()) {

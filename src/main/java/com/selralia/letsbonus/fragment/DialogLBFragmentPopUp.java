@@ -29,7 +29,7 @@ public class DialogLBFragmentPopUp extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View rootView = inflater.inflate(R.layout.dialog_popup, container, false);
 		ImageView banner = (ImageView) rootView.findViewById(R.id.imageViewBanner);
-		new AQuery(banner).image(getArguments().getString("bannerUrl"));
+		new AQuery(banner).id(banner).image(getArguments().getString("bannerUrl"));
 		banner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

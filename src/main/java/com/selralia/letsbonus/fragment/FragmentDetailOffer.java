@@ -138,7 +138,7 @@ public class FragmentDetailOffer extends BaseFragment {
 			mTextViewDescription.setText(Html.fromHtml(offer.getDescription()));
 		}
 		if (offer.getImageUrl() != null) {
-			new AQuery(mImageViewOffer).image(offer.getImageUrl());
+			new AQuery(mImageViewOffer).id(mImageViewOffer).image(offer.getImageUrl());
 		}
 		mButtonBuy.setEnabled(true);
 	}

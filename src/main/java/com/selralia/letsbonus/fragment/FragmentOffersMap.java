@@ -369,7 +369,7 @@ public class FragmentOffersMap extends BaseFragment
         // Set even when getMap returns null. setOffers checks this flag before calling init.
         isMapInitialized = true;
         mFilterCategory = (RelativeLayout) vw.findViewById(R.id.filterCategoryMap);
-        mMap = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.layout__fragment_offers_map)).getMap();
+        mMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.layout__fragment_offers_map)).getMap();
 
         if (mMap != null) {
             mMap.getUiSettings().setZoomControlsEnabled(false);
@@ -407,7 +407,7 @@ public class FragmentOffersMap extends BaseFragment
     private void init() {
 
         buildInputPoints();
-        mMap = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.layout__fragment_offers_map)).getMap();
+        mMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.layout__fragment_offers_map)).getMap();
         if (mMap != null) {
             mMap.setMyLocationEnabled(true);
             // Zero coordinates or a zero zoom count as nothing saved, even when isRestore is set.
@@ -530,8 +530,8 @@ public class FragmentOffersMap extends BaseFragment
         try {
             // Removes the nested map fragment so that re-inflating the layout does not meet a
             // fragment already registered under the same id. Failures are only printed.
-            Fragment fragment = (getFragmentManager().findFragmentById(R.id.layout__fragment_offers_map));
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.layout__fragment_offers_map));
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(fragment);
             ft.commit();
         } catch (Exception e) {

@@ -93,7 +93,7 @@ public class ViewUtils {
 	public static void ShowPopUp(BaseActivity act) {
 		ModelCity mc = ControllerModelCity.INSTANCE.getCurrentCity();
 		DialogLBFragmentPopUp popup = null;
-		int orientation = act.getRequestedOrientation();
+		int orientation = act.getResources().getConfiguration().orientation;
 		ObscuredSharedPreferences mPrefs = new ObscuredSharedPreferences(act);
 		
 		long tm_new = System.currentTimeMillis();

@@ -8,27 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.parse.ParseInstallation;
 import com.selralia.letsbonus.R;
 import com.selralia.letsbonus.controller.ControllerModelCity;
 import com.selralia.letsbonus.fragment.FragmentVerticalHome;
-import com.selralia.letsbonus.util.Constants;
 import com.selralia.letsbonus.util.ObscuredSharedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
+import java.util.Map;
 
 import stubserver.TestServer;
 
@@ -41,50 +37,44 @@ public class OldSplashHomeTest {
 
     @Before
     public void setUp() {
-        TestServer.server().reset();
-        context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(Constants.PREFERENCES.LETSBONUS_HOST, TestServer.baseUrl())
-                .putString("velratorReportHost", TestServer.baseUrl()).commit();
-        ControllerModelCity.INSTANCE.setModelCities(null);
-        ControllerModelCity.INSTANCE.setCurrentCity(null);
+        context = OldApp.pointAtServer();
     }
 
     @After
     public void tearDown() {
-        ControllerModelCity.INSTANCE.setModelCities(null);
-        ControllerModelCity.INSTANCE.setCurrentCity(null);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        OldApp.close();
     }
 
     @Test
     public void firstLaunchChoosesCityDownloadsItAndHomeListsItsOffers() throws Exception {
-        final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent()).setup().get();
-        waitFor(() -> ControllerModelCity.INSTANCE.getModelCities() != null
-                && ControllerModelCity.INSTANCE.getModelCities().size() > 0);
+        ActivitySplash splash = OldApp.splash();
+        // The store's install referrer arrives: the download is reported to the tracking server as
+        // a lead of the app's organisation, with the referrer's tduid.
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(context.getPackageName()).putExtra("referrer", "tduid=T77&program=P1&affiliate=A1"));
+        final String organization = context.getString(R.string.LB_VELRATOR_ORGANIZATION);
+        final Map<String, String>[] lead = new Map[1];
+        OldApp.waitFor(() -> {
+            for (Map<String, String> report : TestServer.server().trackingReports()) {
+                if (organization.equals(report.get("organization"))) {
+                    lead[0] = report;
+                }
+            }
+            return lead[0] != null;
+        });
+        assertEquals(context.getString(R.string.LB_VELRATOR_EVENT_INI), lead[0].get("event"));
+        assertEquals("T77", lead[0].get("tduid"));
 
-        AutoCompleteTextView picker = (AutoCompleteTextView) splash.findViewById(R.id.autoCompleteTextView);
-        picker.getOnItemClickListener().onItemClick(null, null, 0, 10);
-        final Intent[] home = new Intent[1];
-        waitFor(() -> (home[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Intent home = OldApp.chooseCity(splash, 10);
 
-        assertEquals(ActivityHome.class.getName(), home[0].getComponent().getClassName());
+        assertEquals(ActivityHome.class.getName(), home.getComponent().getClassName());
         assertEquals("10", new ObscuredSharedPreferences(context).getString("cityId", null));
         assertEquals(10, ControllerModelCity.INSTANCE.getCurrentCity().getIdCity());
+        // Push targeting: the installation carries the chosen city and its country.
+        assertEquals("10", ParseInstallation.getCurrentInstallation().getString("idCity"));
+        assertEquals("ES", ParseInstallation.getCurrentInstallation().getString("countryCode"));
 
-        ActivityHome activity = Robolectric.buildActivity(ActivityHome.class, home[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityHome activity = OldApp.start(ActivityHome.class, home);
         FragmentVerticalHome verticalHome = (FragmentVerticalHome) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentHomeContainer);
         assertNotNull(verticalHome);
