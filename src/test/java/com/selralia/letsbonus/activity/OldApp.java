@@ -59,8 +59,15 @@ final class OldApp {
         ControllerModelCity.INSTANCE.setCurrentCity(null);
     }
 
-    /** Points the client and the tracking SDK at the stand-in server and forgets the cities in memory. */
-    static Context pointAtServer() {
+    /**
+     * Points the client and the tracking SDK at the stand-in server and forgets what a new process
+     * would not have: the cities in memory and the tracking SDK's instance (made with the first
+     * test's application).
+     */
+    static Context pointAtServer() throws ReflectiveOperationException {
+        java.lang.reflect.Field sdk = com.velrator.sdk.MobileSDK.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
         TestServer.server().reset();
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()

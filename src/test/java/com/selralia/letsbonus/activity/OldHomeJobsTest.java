@@ -53,7 +53,7 @@ import stubserver.TestServer;
 public class OldHomeJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         OldApp.pointAtServer();
     }
 

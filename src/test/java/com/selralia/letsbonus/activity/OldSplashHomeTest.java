@@ -36,7 +36,7 @@ public class OldSplashHomeTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = OldApp.pointAtServer();
     }
 

@@ -33,7 +33,7 @@ import stubserver.TestServer;
 public class OldTabletTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         OldApp.pointAtServer();
     }
 
