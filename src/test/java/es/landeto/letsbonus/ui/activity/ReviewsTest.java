@@ -39,7 +39,9 @@ public class ReviewsTest {
         waitUntil(new DealsTestSupport.Condition() {
             @Override
             public boolean holds() {
-                return ((TextView) deal.findViewById(R.id.fragment_deal_rating_count)).getText().length() > 0;
+                // The header of a product deal comes with the deal's data.
+                TextView count = (TextView) deal.findViewById(R.id.fragment_deal_rating_count);
+                return count != null && count.getText().length() > 0;
             }
         });
         assertEquals("(22)", ((TextView) deal.findViewById(R.id.fragment_deal_rating_count)).getText().toString());
