@@ -1761,7 +1761,8 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
                             // there is any problem with it.
                             ModelSuccessfulPurchase.INSTANCE.setVariationId(mVariationId + "");
                             ModelSuccessfulPurchase.INSTANCE.setVariationName(mVariationDescription);
-                            ModelSuccessfulPurchase.INSTANCE.setVariationPrice(mResult + "");
+                            // mResult is the total of mNumber units; the record keeps the unit price.
+                            ModelSuccessfulPurchase.INSTANCE.setVariationPrice((mResult / mNumber) + "");
                             ModelSuccessfulPurchase.INSTANCE.setVariationQuantity(mNumber + "");
                             ModelSuccessfulPurchase.INSTANCE.setIdSale(mModelPurchaseResponse.getIdSale());
                         }

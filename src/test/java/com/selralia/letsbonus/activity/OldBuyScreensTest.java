@@ -24,7 +24,10 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.tagmanager.DataLayer;
+import com.google.tagmanager.TagManager;
 import com.selralia.letsbonus.R;
+import com.selralia.letsbonus.activity.landscape.ActivityDetailLandscape;
 import com.selralia.letsbonus.controller.ControllerCart;
 import com.selralia.letsbonus.controller.ControllerModelCity;
 import com.selralia.letsbonus.controller.ControllerModelTickets;
@@ -150,6 +153,43 @@ public class OldBuyScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void tabletDetailRefusesAnUnknownUserThenRegistersWithThePasswordAsTyped() throws Exception {
+        ActivityHome home = startHome();
+        // What a tap on the offer's cell of the tablet grid calls.
+        home.showOfferDetail("1001", "1", "", false, false, false);
+        ActivityDetailLandscape detail = Robolectric.buildActivity(ActivityDetailLandscape.class, waitForStart(home))
+                .setup().get();
+        View buy = detail.findViewById(R.id.buttonBuy);
+        waitFor(buy::isEnabled);
+        buy.performClick();
+        idle();
+        Fragment panel = detail.getSupportFragmentManager().findFragmentById(R.id.layoutRightPanelFragmentContainer);
+
+        logIn(panel.getView(), MAIL, PASSWORD);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Sesión no válida", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean("userLogged", false));
+
+        panel.getView().findViewById(R.id.buttonRegister).performClick();
+        idle();
+        FragmentRegister register = (FragmentRegister) detail.getSupportFragmentManager()
+                .findFragmentById(R.id.layoutRightPanelFragmentContainer);
+        View form = register.getView();
+        text(form, R.id.editTextName, "Lucía");
+        text(form, R.id.editTextSurname, "Gómez");
+        text(form, R.id.editTextEmail, MAIL);
+        text(form, R.id.editTextPassword, PASSWORD);
+        register.onDateSet(null, 1990, 4, 17);
+        ((CheckBox) form.findViewById(R.id.checkBoxPrivacy)).setChecked(true);
+        form.findViewById(R.id.buttonRegister).performClick();
+        waitFor(() -> prefs.getBoolean("userLogged", false));
+        assertEquals(PASSWORD, prefs.getString("userPasswdMD5", null));
+        assertTrue(new ServiceUser().login(context, new ModelUser(), MAIL, prefs.getString("userPasswdMD5", null))
+                .isOKResponse());
+    }
+
+    @Test
     public void ticketsAskForLogInThenListTheUsersTickets() throws Exception {
         String userId = registerOnServer();
         TestServer.server().setPaymentAuthorizer(payment -> true);
@@ -173,10 +213,11 @@ public class OldBuyScreensTest {
         ActivityHome home = startHome();
         FragmentDetailProducts detail = openOffer(home, 2, "1201");
 
-        // SKUs: one unit of the first product, back on the detail with the cart.
+        // SKUs: two units of the first product, back on the detail with the cart.
         detail.getView().findViewById(R.id.buttonSelectProducts).performClick();
         idle();
         ListView skus = (ListView) home.findViewById(R.id.listViewSkus);
+        skus.performItemClick(null, 0, 0);
         skus.performItemClick(null, 0, 0);
         home.findViewById(R.id.buttonAcceptProducts).performClick();
         idle();
@@ -231,12 +272,17 @@ public class OldBuyScreensTest {
         assertNull(shadowOf(purchase).getNextStartedActivity());
         assertTrue(TestServer.server().sales("paid").isEmpty());
 
-        TestServer.server().setPaymentAuthorizer(payment -> true);
+        final String[] charged = new String[1];
+        TestServer.server().setPaymentAuthorizer(payment -> (charged[0] = payment.amount) != null);
         purchase.findViewById(R.id.buttonPurchase).performClick();
         Intent toFinish = waitForStart(purchase);
         assertEquals(1, TestServer.server().sales("paid").size());
         ActivityFinishPurchase finish = Robolectric.buildActivity(ActivityFinishPurchase.class, toFinish).setup().get();
         assertEquals(View.VISIBLE, finish.findViewById(R.id.layoutFinish).getVisibility());
+        DataLayer tracked = TagManager.getInstance(context).getDataLayer();
+        // The sale is tracked with its products' total (2 x 29.95), the shipping left out.
+        assertEquals("63.85", charged[0]);
+        assertEquals(59.9, (Double) tracked.get("transactionTotal"), 0.001);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.tagmanager.Container;
@@ -426,6 +427,12 @@ public class ActivityDetailLandscape extends BaseActivity implements FragmentDet
 		};
 		OnPostExecuteDelegate post = new OnPostExecuteDelegate() {
 			public void onPostExecute(WebServiceResponse result) {
+				// A refused log-in leaves the user logged out and shows the server's message.
+				if (!result.isOKResponse()) {
+					hideProgressDialog();
+					Toast.makeText(ActivityDetailLandscape.this, result.getMessage(), Toast.LENGTH_LONG).show();
+					return;
+				}
 				ObscuredSharedPreferences.Editor editor = mPrefs.edit();
                 editor.putBoolean("userLogged", true);
                 editor.putString("userName", mModelUser.getName() + " " + mModelUser.getSurname());
@@ -453,8 +460,15 @@ public class ActivityDetailLandscape extends BaseActivity implements FragmentDet
 		};
 		OnPostExecuteDelegate post = new OnPostExecuteDelegate() {
 			public void onPostExecute(WebServiceResponse result) {
+				// A refused registration shows the server's message and logs nobody in.
+				if (!result.isOKResponse()) {
+					hideProgressDialog();
+					Toast.makeText(ActivityDetailLandscape.this, result.getMessage(), Toast.LENGTH_LONG).show();
+					return;
+				}
 				mPrefs.edit().putString("userMail", user.getEmail()).commit();
-	        	mPrefs.edit().putString("userPasswdMD5", Encode.encodeMD5(user.getPassword())).commit();
+				// The password is kept as typed, as the log-in form keeps it: it is sent as such.
+	        	mPrefs.edit().putString("userPasswdMD5", user.getPassword()).commit();
 	        	TagManager tagManager = TagManager.getInstance(ActivityDetailLandscape.this);
 	            ContainerOpener.openContainer(tagManager, 
 	            	"GTM-XXXXXX",

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.tagmanager.Container;
 import com.google.tagmanager.ContainerOpener;
@@ -335,8 +336,13 @@ public class ActivityDetailSearchLandscape extends BaseActivity implements OnLoa
 		OnPostExecuteDelegate onPostExecuteDelegate = new OnPostExecuteDelegate() {
 			@Override
 			public void onPostExecute(WebServiceResponse response) {
-				// the response from the server is not really checked, the
-				// preferences are set and the fragments removed
+				// A refused log-in leaves the user logged out and shows the server's message;
+				// otherwise the preferences are set and the fragments removed
+				if (!response.isOKResponse()) {
+					hideProgressDialog();
+					Toast.makeText(ActivityDetailSearchLandscape.this, response.getMessage(), Toast.LENGTH_LONG).show();
+					return;
+				}
 				ObscuredSharedPreferences.Editor editor = mPrefs.edit();
 				editor.putBoolean("userLogged", true);
 				editor.putString("userName", mModelUser.getName() + " " + mModelUser.getSurname());
@@ -369,10 +375,16 @@ public class ActivityDetailSearchLandscape extends BaseActivity implements OnLoa
 		OnPostExecuteDelegate onPostExecuteDelegate = new OnPostExecuteDelegate() {
 			@Override
 			public void onPostExecute(WebServiceResponse response) {
-				// the response from the server is not really checked, the
-				// preferences are set and the user is logged in
+				// A refused registration shows the server's message and logs nobody in; otherwise
+				// the preferences are set (the password as typed, as the log-in form keeps it) and
+				// the user is logged in
+				if (!response.isOKResponse()) {
+					hideProgressDialog();
+					Toast.makeText(ActivityDetailSearchLandscape.this, response.getMessage(), Toast.LENGTH_LONG).show();
+					return;
+				}
 				mPrefs.edit().putString("userMail", user.getEmail()).commit();
-				mPrefs.edit().putString("userPasswdMD5", Encode.encodeMD5(user.getPassword())).commit();
+				mPrefs.edit().putString("userPasswdMD5", user.getPassword()).commit();
 				TagManager tm = TagManager.getInstance(ActivityDetailSearchLandscape.this);
 				ContainerOpener.openContainer(tm, "GTM-XXXXXX", ContainerOpener.OpenType.PREFER_NON_DEFAULT, null,
 						new ContainerOpener.Notifier() {
