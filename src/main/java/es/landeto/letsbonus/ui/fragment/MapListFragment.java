@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,6 +29,8 @@ import es.landeto.letsbonus.bus.BusEvents;
 import es.landeto.letsbonus.bus.BusHelper;
 import es.landeto.letsbonus.modelApiOld.data.Deal;
 import es.landeto.letsbonus.ui.Interface.MapMovementListener;
+import es.landeto.letsbonus.ui.Interface.OnDealClickedListener;
+import es.landeto.letsbonus.ui.adapter.AdapterBottomPagerDeal;
 import es.landeto.letsbonus.ui.adapter.MapMarkersAdapter;
 import es.landeto.letsbonus.ui.adapter.MapMarkersAdapter.PositionDeals;
 import es.landeto.letsbonus.ui.presenter.DealsListPresenter;
@@ -42,7 +45,7 @@ import java.util.Collections;
  * and the user's location. It talks to the list and pager through the bus and the presenter.
  */
 public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
-        DealsListBaseFragment.OnFragmentInteractionListenerForDeal, MapMovementListener {
+        DealsListBaseFragment.OnFragmentInteractionListenerForDeal, MapMovementListener, OnDealClickedListener {
 
     private static final String HAS_MAP = "map.hasMap";
     private static final String VERTICAL_ID = "map.verticalId";
@@ -58,6 +61,8 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
     private boolean lockCenterCam;
     private GoogleMap mMap;
     private static int DEFAULT_ZOOM = 12;
+    private ViewPager bottomPager;
+    private AdapterBottomPagerDeal bottomPagerAdapter;
 
     public MapListFragment() {
         // Required empty public constructor
@@ -115,6 +120,18 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_map_list, container, false);
+        // Bottom pager: one page per place with deals; the page shown and the selected pin follow
+        // each other.
+        bottomPager = (ViewPager) v.findViewById(R.id.fragment_map_list_bottom_pager);
+        bottomPagerAdapter = new AdapterBottomPagerDeal(getActivity(), this);
+        bottomPager.setAdapter(bottomPagerAdapter);
+        bottomPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                bottomPagerAdapter.setCurrentPosition(position);
+                selectDealOnMap(bottomPagerAdapter.getItems().get(position), true);
+            }
+        });
         return v;
     }
 
@@ -166,6 +183,48 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
         if (!presenter.isLoadMore()) {
             BusHelper.post(new BusEvents.EventHideLoadMoreButton());
         }
+    }
+
+    private boolean isOwnVertical(String verticalId) {
+        return getArguments() != null && verticalId != null && verticalId.equalsIgnoreCase(getArguments().getString(VERTICAL_ID));
+    }
+
+    @Subscribe
+    public void populateBottomPager(BusEvents.EventPopulateBottomPager event) {
+        if (isOwnVertical(event.getVerticalId()) && bottomPager != null) {
+            bottomPagerAdapter.setData(event.getDeals(), event.isShouldResetAdapter());
+            bottomPager.setVisibility(bottomPagerAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Subscribe
+    public void selectItemBottom(BusEvents.EventSelectItemBottom event) {
+        if (isOwnVertical(event.getVerticalId()) && bottomPager != null) {
+            int position = bottomPagerAdapter.getItems().indexOf(event.getPositionDeals());
+            if (position >= 0) {
+                bottomPagerAdapter.setCurrentPosition(position);
+                bottomPager.setCurrentItem(position);
+            }
+        }
+    }
+
+    @Subscribe
+    public void selectDealOnMap(BusEvents.EventSelectDealOnMap event) {
+        if (isOwnVertical(event.getId())) {
+            selectDealOnMap(event.getDeal(), event.isMoveMap());
+        }
+    }
+
+    @Subscribe
+    public void centerMapUserLocationAndDeal(BusEvents.EventCenterMapUserLocationAndDeal event) {
+        if (isOwnVertical(event.getVerticalId()) && getMapMarkersAdapter() != null) {
+            moveToMyLocationNearDeal(event.getVerticalId(), true);
+        }
+    }
+
+    @Override
+    public void onDealClicked(Deal deal) {
+        onDealSelected(deal);
     }
 
     @Override

@@ -1,0 +1,114 @@
+package es.landeto.letsbonus.ui.fragment;
+
+import static es.landeto.letsbonus.ui.DealsTestSupport.app;
+import static es.landeto.letsbonus.ui.DealsTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import es.landeto.letsbonus.R;
+import es.landeto.letsbonus.ui.DealsTestSupport;
+import es.landeto.letsbonus.ui.HeldAnswers;
+import es.landeto.letsbonus.ui.activity.DealOfferActivity;
+import es.landeto.letsbonus.ui.activity.NavigationActivity;
+import es.landeto.letsbonus.ui.adapter.AdapterBottomPagerDeal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J8: the map of the deals of a typology, with the pager of its places at the bottom. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MapOfDealsTest {
+
+    @Before
+    public void setUp() {
+        DealsTestSupport.startInMadrid();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static CardListFragment cardListOf(FragmentManager manager, String verticalId) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof CardListFragment && fragment.isAdded()
+                    && ((CardListFragment) fragment).getPresenter() != null
+                    && verticalId.equals(((CardListFragment) fragment).getPresenter().getVerticalId())) {
+                return (CardListFragment) fragment;
+            }
+            if (fragment != null && fragment.isAdded()) {
+                CardListFragment inside = cardListOf(fragment.getChildFragmentManager(), verticalId);
+                if (inside != null) {
+                    return inside;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMapShowsEachPlaceInTheBottomPagerAndACardOpensItsDeal() {
+        Activity caller = DealsTestSupport.caller();
+        NavigationActivity.startAndClear(caller);
+        Intent navigation = shadowOf(caller).getNextStartedActivity();
+        HeldAnswers.hold();
+        final NavigationActivity hub;
+        try {
+            hub = Robolectric.buildActivity(NavigationActivity.class, navigation).setup().get();
+        } finally {
+            HeldAnswers.release();
+        }
+        // The offers typology ("ofertas", shown with a map) is the home pager's second page.
+        waitUntil(new DealsTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                ViewPager pages = (ViewPager) hub.findViewById(R.id.home_pager_fragment_pager);
+                return pages != null && pages.getAdapter() != null && pages.getAdapter().getCount() > 1;
+            }
+        });
+        ((ViewPager) hub.findViewById(R.id.home_pager_fragment_pager)).setCurrentItem(1);
+        waitUntil(new DealsTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return cardListOf(hub.getSupportFragmentManager(), "1") != null;
+            }
+        });
+        CardListFragment offers = cardListOf(hub.getSupportFragmentManager(), "1");
+        offers.showMap(true);
+
+        final ViewPager places = (ViewPager) offers.getView().findViewById(R.id.fragment_map_list_bottom_pager);
+        assertNotNull(places);
+        waitUntil(new DealsTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return places.getVisibility() == View.VISIBLE && places.getAdapter().getCount() == 13 && places.getChildCount() > 0;
+            }
+        });
+
+        // The card on the page shown opens its deal.
+        for (int i = 0; i < places.getChildCount(); i++) {
+            View page = places.getChildAt(i);
+            if (page.getTag() instanceof AdapterBottomPagerDeal.PositionWrapper
+                    && ((AdapterBottomPagerDeal.PositionWrapper) page.getTag()).getPositionList() == places.getCurrentItem()) {
+                page.performClick();
+            }
+        }
+        Intent deal;
+        do {
+            deal = shadowOf(hub).getNextStartedActivity();
+        } while (deal != null && !deal.getComponent().getClassName().equals(DealOfferActivity.class.getName()));
+        assertNotNull("no deal opened", deal);
+        assertEquals(DealOfferActivity.class.getName(), deal.getComponent().getClassName());
+    }
+}
