@@ -134,6 +134,53 @@ public class LoginRegisterTest {
     }
 
     @Test
+    public void facebookCustomerWithNoCityPicksOneBeforeTheLogInEnds() throws Exception {
+        AccountTestSupport.registerOnServer("luis@example.com", "secreto1");
+        withNoCityOnServer("luis@example.com");
+        TestServer.server().addFacebookToken("fb-token-luis", "luis@example.com", "Luis", "Gil");
+        NavigationActivity nav = startNavigation().get();
+        LoginRegisterActivity login = openLoginFromProfile(nav);
+
+        click(tab(login, 0).getView().findViewById(R.id.activity_facebook_login));
+        Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
+                FacebookLoginResults.granted("fb-token-luis", "1001", Arrays.asList("email", "user_birthday", "user_about_me", "user_location")));
+        final org.robolectric.shadows.ShadowActivity.IntentForResult[] picker = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        final LoginRegisterActivity screen = login;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                picker[0] = shadowOf(screen).getNextStartedActivityForResult();
+                return picker[0] != null;
+            }
+        });
+        assertEquals(es.landeto.letsbonus.ui.activity.CityPickActivity.class.getName(), picker[0].intent.getComponent().getClassName());
+        assertEquals(101, picker[0].requestCode);
+        assertFalse(login.isFinishing());
+
+        Intent city = new Intent();
+        city.putExtra("com.letsbonus.letsbonus.ACTIVITY_RESULT_DATA_USER_CITY_ID", 11);
+        city.putExtra("com.letsbonus.letsbonus.ACTIVITY_RESULT_DATA_USER_CITY_NAME", "Barcelona");
+        shadowOf(login).receiveResult(picker[0].intent, Activity.RESULT_OK, city);
+        finished(login);
+        assertEquals("luis@example.com", LetsbonusApp.Session.getCache().getUserCredentials(context()).getMail());
+        backToProfile(nav, login);
+    }
+
+    /** The stand-in server's record of the customer left without a city, as an account made elsewhere may be. */
+    private static void withNoCityOnServer(String mail) throws Exception {
+        java.lang.reflect.Field accounts = stubserver.StubServer.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        Object all = accounts.get(TestServer.server());
+        java.lang.reflect.Method byMail = all.getClass().getDeclaredMethod("byMail", String.class);
+        byMail.setAccessible(true);
+        Object user = byMail.invoke(all, mail);
+        java.lang.reflect.Field idCity = user.getClass().getDeclaredField("idCity");
+        idCity.setAccessible(true);
+        idCity.set(user, null);
+    }
+
+    @Test
     public void registerChecksItsFieldsThenSignsTheNewCustomerIn() throws Exception {
         NavigationActivity nav = startNavigation().get();
         final LoginRegisterActivity login = openLoginFromProfile(nav);
