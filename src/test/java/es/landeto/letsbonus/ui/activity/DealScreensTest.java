@@ -6,7 +6,9 @@ import static es.landeto.letsbonus.ui.DealsTestSupport.startedFrom;
 import static es.landeto.letsbonus.ui.DealsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J9: a deal of each kind opens from its list entry with its header, gallery and information; a
@@ -140,6 +143,28 @@ public class DealScreensTest {
         assertEquals("Comprar (3)", text(screen, R.id.activity_deal_buy));
         assertEquals("45€", text(screen, R.id.activity_deal_price));
         assertEquals("105€", text(screen, R.id.activity_deal_old_price));
+    }
+
+    @Test
+    public void anUnknownFlowOpensNothingAndADealTheServerDoesNotKnowClosesItsScreen() {
+        Activity caller = caller();
+        Deal unknownFlow = listedDeal("1", "1001");
+        unknownFlow.setFlow("bono");
+        DealBaseActivity.startDealWithData(caller, unknownFlow);
+        assertEquals("Offerta invalida", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(caller).getNextStartedActivity());
+
+        Deal gone = listedDeal("1", "1001");
+        gone.setId("999999");
+        DealBaseActivity.startDealWithData(caller, gone);
+        final DealOfferActivity screen = startedFrom(caller, DealOfferActivity.class);
+        waitUntil(new DealsTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("Oferta no válida", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the value that lies steps places right of the selected one. */
