@@ -12,12 +12,12 @@ import java.util.concurrent.Callable;
  * Puts the SDK's process-wide state back as a new process has it (Robolectric keeps statics
  * between tests), and waits for the SDK's network threads.
  */
-final class SdkTestSupport {
+public final class SdkTestSupport {
 
     private SdkTestSupport() {
     }
 
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         SMManager.WEB_SERVICE_URL = "";
         SMManager.GOOGLE_APPLICATION_ID = "";
         SMManager.SECURITY_PUBLIC_KEY = "";

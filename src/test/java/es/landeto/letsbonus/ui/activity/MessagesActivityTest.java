@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.melvarel.sdk.SMContentType;
 import com.melvarel.sdk.SMManager;
+import com.melvarel.sdk.SdkTestSupport;
 
 import es.landeto.letsbonus.analitycs.MelvarelController;
 import es.landeto.letsbonus.app.LetsbonusApp;
@@ -37,6 +38,8 @@ public class MessagesActivityTest {
 
     @Test
     public void showsTheInAppContentsAndCountsOnlyNewMessages() throws Exception {
+        // an earlier test of this JVM may have started the SDK with another application
+        SdkTestSupport.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         UtilsPreferences.setStringInPreferences(app, TestServer.baseUrl() + "/", MelvarelController.SP_MELVAREL_HOST);
         MelvarelController.init(app);
