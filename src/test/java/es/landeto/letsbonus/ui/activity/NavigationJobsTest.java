@@ -32,6 +32,7 @@ import es.landeto.letsbonus.utils.UtilsPreferences;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class NavigationJobsTest {
         // The session's memory outlives a test in this JVM, as it never outlives a process.
         LetsbonusApp.Session.clearCache();
         NewAppScreens.pointAtServer(app);
+    }
+
+    @After
+    public void forgetTheSession() {
+        LetsbonusApp.Session.clearCache();
     }
 
     @Test
