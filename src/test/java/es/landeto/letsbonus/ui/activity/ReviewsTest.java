@@ -39,7 +39,8 @@ public class ReviewsTest {
         waitUntil(new DealsTestSupport.Condition() {
             @Override
             public boolean holds() {
-                return ((TextView) deal.findViewById(R.id.fragment_deal_rating_count)).getText().length() > 0;
+                TextView count = (TextView) deal.findViewById(R.id.fragment_deal_rating_count);
+                return count != null && count.getText().length() > 0;
             }
         });
         assertEquals("(22)", ((TextView) deal.findViewById(R.id.fragment_deal_rating_count)).getText().toString());
