@@ -39,6 +39,7 @@ public class ReviewsTest {
         waitUntil(new DealsTestSupport.Condition() {
             @Override
             public boolean holds() {
+                // The header of a product deal comes with the deal's data.
                 TextView count = (TextView) deal.findViewById(R.id.fragment_deal_rating_count);
                 return count != null && count.getText().length() > 0;
             }
