@@ -275,14 +275,18 @@ public class OldBuyScreensTest {
         final String[] charged = new String[1];
         TestServer.server().setPaymentAuthorizer(payment -> (charged[0] = payment.amount) != null);
         purchase.findViewById(R.id.buttonPurchase).performClick();
-        Intent toFinish = waitForStart(purchase);
+        Activity finish = step(purchase, ActivityFinishPurchase.class);
         assertEquals(1, TestServer.server().sales("paid").size());
-        ActivityFinishPurchase finish = Robolectric.buildActivity(ActivityFinishPurchase.class, toFinish).setup().get();
         assertEquals(View.VISIBLE, finish.findViewById(R.id.layoutFinish).getVisibility());
         DataLayer tracked = TagManager.getInstance(context).getDataLayer();
         // The sale is tracked with its products' total (2 x 29.95), the shipping left out.
         assertEquals("63.85", charged[0]);
         assertEquals(59.9, (Double) tracked.get("transactionTotal"), 0.001);
+
+        // Back to the deals: the finish screen and the purchase close.
+        finish.findViewById(R.id.buttonReturn).performClick();
+        back(purchase, finish);
+        assertTrue(purchase.isFinishing());
     }
 
     @Test
