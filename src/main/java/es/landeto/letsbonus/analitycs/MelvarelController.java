@@ -69,6 +69,7 @@ public class MelvarelController {
         settings.InAppMessageRefreshType = SMInAppRefreshType.Hourly;
         settings.InAppContentRefreshType = SMInAppRefreshType.Hourly;
 
+        SMManager.getInstance().setApplication(application);
         SMManager.getInstance().start(settings, application);
 
         MelvarelReceiver receiver = new MelvarelReceiver();
