@@ -258,7 +258,7 @@ public class SMManager {
             // default value, so a second start keeps the first call's values. Only reload replaces
             // them.
             if ( WEB_SERVICE_URL.equals( "" ) ) {
-                if ( p_Settings.WebServiceUrl.endsWith( "/" ) )
+                if ( p_Settings.WebServiceUrl.lastIndexOf( "/" ) == ( p_Settings.WebServiceUrl.length() - 1 ) )
                     WEB_SERVICE_URL = p_Settings.WebServiceUrl.substring( 0, p_Settings.WebServiceUrl.length() - 1 );
                 else
                     WEB_SERVICE_URL = p_Settings.WebServiceUrl;
