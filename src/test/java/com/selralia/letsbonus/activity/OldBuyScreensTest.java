@@ -265,6 +265,14 @@ public class OldBuyScreensTest {
         // Payment method: a new card.
         payWithNewCard(purchase);
 
+        // A promo code takes its discount off the price to pay.
+        text(purchase, R.id.editPromoCode, "BIENVENIDA5");
+        purchase.findViewById(R.id.buttonCheckPC).performClick();
+        waitFor(() -> purchase.getString(R.string.btn_pc_anular)
+                .equals(((TextView) purchase.findViewById(R.id.buttonCheckPC)).getText().toString()));
+        assertEquals("58,85 €", ((TextView) purchase.findViewById(R.id.textViewFinalResult)).getText().toString());
+        ShadowToast.reset();
+
         // Declined by default: the message shows and the purchase stays.
         purchase.findViewById(R.id.buttonPurchase).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -279,8 +287,8 @@ public class OldBuyScreensTest {
         assertEquals(1, TestServer.server().sales("paid").size());
         assertEquals(View.VISIBLE, finish.findViewById(R.id.layoutFinish).getVisibility());
         DataLayer tracked = TagManager.getInstance(context).getDataLayer();
-        // The sale is tracked with its products' total (2 x 29.95), the shipping left out.
-        assertEquals("63.85", charged[0]);
+        // 2 x 29.95 + 3.95 shipping - 5.00 promo code; the sale is tracked with its products' total.
+        assertEquals("58.85", charged[0]);
         assertEquals(59.9, (Double) tracked.get("transactionTotal"), 0.001);
 
         // Back to the deals: the finish screen and the purchase close.
