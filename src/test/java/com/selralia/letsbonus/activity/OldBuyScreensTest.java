@@ -213,7 +213,9 @@ public class OldBuyScreensTest {
         ActivityHome home = startHome();
         FragmentDetailProducts detail = openOffer(home, 2, "1201");
 
-        // SKUs: two units of the first product, back on the detail with the cart.
+        // SKUs, once the offer is downloaded: two units of the first product, back on the detail
+        // with the cart.
+        waitFor(() -> detail.getView().findViewById(R.id.buttonBuy).isEnabled());
         detail.getView().findViewById(R.id.buttonSelectProducts).performClick();
         idle();
         ListView skus = (ListView) home.findViewById(R.id.listViewSkus);
