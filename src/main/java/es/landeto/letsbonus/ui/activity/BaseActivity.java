@@ -2,16 +2,18 @@ package es.landeto.letsbonus.ui.activity;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+
+import com.melvarel.sdk.SMBaseActivity;
 
 import es.landeto.letsbonus.R;
 
 /**
- * Base of the app's screens: a toolbar action bar and the state checks that network callbacks
- * make before they touch a screen.
+ * Base of the app's screens: the SDK's base activity (pushes shown in the foreground, device
+ * registered), a toolbar action bar and the state checks that network callbacks make before they
+ * touch a screen.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends SMBaseActivity {
 
     /**
      * The screen's toolbar; deal screens bind it from R.id.tool_bar, others keep their own field.
