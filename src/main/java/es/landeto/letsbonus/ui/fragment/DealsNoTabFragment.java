@@ -3,6 +3,9 @@ package es.landeto.letsbonus.ui.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,6 +39,8 @@ public class DealsNoTabFragment extends DealsListBaseFragment implements CardLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_deals_no_tab, container, false);
+        // A typology shown with a map offers the map / list switch in the toolbar.
+        setHasOptionsMenu(hasMap);
 
         categoryPickerFragment = (CategoryPickerFragment) getChildFragmentManager().findFragmentByTag(TAG_CATEGORIES);
         cardListFragment = (CardListFragment) getChildFragmentManager().findFragmentByTag(TAG_LIST);
@@ -71,6 +76,23 @@ public class DealsNoTabFragment extends DealsListBaseFragment implements CardLis
         } else {
             cardListFragment.onRefresh();
         }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_deals_no_tab, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.menu_deals_no_tab_map || cardListFragment == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        boolean showMap = !cardListFragment.isMapShown();
+        cardListFragment.showMap(showMap);
+        cardListFragment.initBottonPager();
+        item.setTitle(showMap ? R.string.deals_no_tab_list : R.string.deals_no_tab_map);
+        return true;
     }
 
     public CardListFragment getCardListFragment() {

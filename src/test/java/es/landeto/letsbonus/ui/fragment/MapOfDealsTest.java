@@ -85,7 +85,8 @@ public class MapOfDealsTest {
             }
         });
         CardListFragment offers = cardListOf(hub.getSupportFragmentManager(), "1");
-        offers.showMap(true);
+        // The toolbar's map switch of a typology shown with a map.
+        shadowOf(hub).clickMenuItem(R.id.menu_deals_no_tab_map);
 
         final ViewPager places = (ViewPager) offers.getView().findViewById(R.id.fragment_map_list_bottom_pager);
         assertNotNull(places);
