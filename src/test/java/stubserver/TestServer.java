@@ -8,6 +8,7 @@ public final class TestServer {
 
     private static StubServer server;
     private static String baseUrl;
+    private static Object application;
 
     private TestServer() {
     }
@@ -27,9 +28,44 @@ public final class TestServer {
         return server;
     }
 
-    /** "http://127.0.0.1:<port>", no trailing slash. */
+    /**
+     * "http://127.0.0.1:<port>", no trailing slash. The first call of each test (a new application)
+     * first lets the requests that earlier tests left running finish, and drops the answers they
+     * posted, so that they don't reach this test's main looper.
+     */
     public static synchronized String baseUrl() {
         server();
+        if (org.robolectric.RuntimeEnvironment.getApplication() != application) {
+            application = org.robolectric.RuntimeEnvironment.getApplication();
+            dropEarlierTestsAnswers();
+        }
         return baseUrl;
+    }
+
+    private static void dropEarlierTestsAnswers() {
+        long end = System.currentTimeMillis() + 10000;
+        while (retrofitBusy() && System.currentTimeMillis() < end) {
+            pause(10);
+        }
+        pause(20);
+        org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
+    }
+
+    /** Retrofit names a thread "Retrofit-<path>" while it runs a request, "Retrofit-Idle" after. */
+    private static boolean retrofitBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Retrofit-") && !thread.getName().equals("Retrofit-Idle")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
