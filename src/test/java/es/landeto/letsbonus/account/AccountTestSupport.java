@@ -48,7 +48,7 @@ public final class AccountTestSupport {
 
     /**
      * Forgets the session's in-memory cache (a static of the app), and Facebook's current token, as the end of the process does;
-     * tests call it after their run so that the next test class starts clean.
+     * tests call it after their run so that the next test starts clean.
      */
     public static void endProcess() {
         try {
@@ -60,6 +60,9 @@ public final class AccountTestSupport {
         }
         if (com.facebook.FacebookSdk.isInitialized()) {
             com.facebook.AccessToken.setCurrentAccessToken(null);
+            // Facebook's broadcast manager outlives the test; its pending broadcast is delivered
+            // now, not replayed with the next test's log-in.
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

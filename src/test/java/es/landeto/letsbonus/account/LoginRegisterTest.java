@@ -116,6 +116,18 @@ public class LoginRegisterTest {
     }
 
     @Test
+    public void forgotPasswordOpensTheAccountPageInTheBrowser() throws Exception {
+        NavigationActivity nav = startNavigation().get();
+        LoginRegisterActivity login = openLoginFromProfile(nav);
+
+        click(tab(login, 0).getView().findViewById(R.id.activity_login_forgot_password));
+        Intent browser = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://secure.shop.example/cuenta/olvidada", browser.getDataString());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void logInWithFacebookIsCheckedByTheServer() throws Exception {
         TestServer.server().addFacebookToken("fb-token-luis", "luis@example.com", "Luis", "Gil");
         NavigationActivity nav = startNavigation().get();
