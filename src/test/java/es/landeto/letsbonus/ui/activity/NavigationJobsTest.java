@@ -42,7 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The new app from its launcher: first-launch routing (J2), tutorial (J3), navigation shell (J4),
- * city pick (J5), home page (J6), deals of a typology with paging (J7), forced logout (J36).
+ * city pick (J5), home page (J6), deals of a typology with paging (J7), forced logout (J36),
+ * screens tracked in the data layer (J37), rate the app (J38).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
@@ -133,6 +134,53 @@ public class NavigationJobsTest {
         launchInCity("Madrid");
         assertTrue(waitUntil(() -> !LetsbonusApp.Session.getCache().isUserLoggedIn(app)));
         assertNull(LetsbonusApp.Session.getCache().getUserCredentials(app));
+    }
+
+    @Test
+    public void screensAreTrackedUnderTheCountryOfTheCity() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        follow(main, TutorialActivity.class);
+        assertEquals("not-set.android-app.shop.example/bienvenido-a-tienda", trackedScreen());
+
+        NavigationActivity madrid = launchInCity("Madrid");
+        tap(madrid.findViewById(R.id.navigation_drawer_city));
+        follow(madrid, CityPickActivity.class);
+        assertEquals("ES.android-app.shop.example/select-city", trackedScreen());
+    }
+
+    @Test
+    public void theFifthLaunchAfterThreeDaysAsksToRateTheAppAndRatingOpensTheStore() {
+        launchInCity("Madrid");
+        UtilsPreferences.setStringInPreferences(app, String.valueOf(System.currentTimeMillis() - 4 * 24 * 3600000L), RATE_FIRST_LAUNCH);
+        while (Integer.parseInt(UtilsPreferences.getStringFromPreferences(app, RATE_LAUNCHES)) < 4) {
+            Robolectric.buildActivity(NavigationActivity.class).setup();
+            assertNull(rateQuestion());
+        }
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        android.support.v7.app.AlertDialog question = rateQuestion();
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !question.isShowing());
+        assertEquals("market://details?id=es.landeto.letsbonus", shadowOf(navigation).getNextStartedActivity().getDataString());
+
+        org.robolectric.shadows.ShadowDialog.reset();
+        Robolectric.buildActivity(NavigationActivity.class).setup();
+        assertNull(rateQuestion());
+    }
+
+    private static final String RATE_FIRST_LAUNCH = "com.letsbonus.letsbonus.SP_APPIRATER_FIRST_LAUNCH";
+    private static final String RATE_LAUNCHES = "com.letsbonus.letsbonus.SP_APPIRATER_LAUNCH_COUNT";
+
+    private android.support.v7.app.AlertDialog rateQuestion() {
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (shown instanceof android.support.v7.app.AlertDialog && shown.isShowing()
+                && texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.appirater_title))) {
+            return (android.support.v7.app.AlertDialog) shown;
+        }
+        return null;
+    }
+
+    private String trackedScreen() {
+        return (String) com.google.android.gms.tagmanager.TagManager.getInstance(app).getDataLayer().get("screenName");
     }
 
     /** A later launch with no city: the launcher, navigation, the first city pick, navigation again. */
