@@ -25,25 +25,10 @@ public class Address implements Parcelable {
     public Address() {
     }
 
-    protected Address(Parcel in) {
-        Address a = new Gson().fromJson(in.readString(), Address.class);
-        this.name = a.name;
-        this.surname = a.surname;
-        this.address = a.address;
-        this.extraAddress1 = a.extraAddress1;
-        this.extraAddress2 = a.extraAddress2;
-        this.extraAddress3 = a.extraAddress3;
-        this.town = a.town;
-        this.postalCode = a.postalCode;
-        this.province = a.province;
-        this.idGeographicArea = a.idGeographicArea;
-        this.phoneNumber = a.phoneNumber;
-    }
-
     public static final Creator<Address> CREATOR = new Creator<Address>() {
         @Override
         public Address createFromParcel(Parcel in) {
-            return new Address(in);
+            return new Gson().fromJson(in.readString(), Address.class);
         }
 
         @Override

@@ -23,22 +23,10 @@ public class City implements Parcelable {
     public City() {
     }
 
-    protected City(Parcel in) {
-        City city = new Gson().fromJson(in.readString(), City.class);
-        this.idCity = city.idCity;
-        this.idCountry = city.idCountry;
-        this.name = city.name;
-        this.countryCode = city.countryCode;
-        this.isPrimary = city.isPrimary;
-        this.url = city.url;
-        this.location = city.location;
-        this.distance = city.distance;
-    }
-
     public static final Creator<City> CREATOR = new Creator<City>() {
         @Override
         public City createFromParcel(Parcel in) {
-            return new City(in);
+            return new Gson().fromJson(in.readString(), City.class);
         }
 
         @Override

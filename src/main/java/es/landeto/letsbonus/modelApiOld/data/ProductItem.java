@@ -24,22 +24,10 @@ public class ProductItem implements Parcelable {
     private String originalPrice;
     private String discount;
 
-    protected ProductItem(Parcel in) {
-        ProductItem p = new Gson().fromJson(in.readString(), ProductItem.class);
-        this.name = p.name;
-        this.images = p.images;
-        this.imageUrl = p.imageUrl;
-        this.skus = p.skus;
-        this.attributes = p.attributes;
-        this.price = p.price;
-        this.originalPrice = p.originalPrice;
-        this.discount = p.discount;
-    }
-
     public static final Creator<ProductItem> CREATOR = new Creator<ProductItem>() {
         @Override
         public ProductItem createFromParcel(Parcel in) {
-            return new ProductItem(in);
+            return new Gson().fromJson(in.readString(), ProductItem.class);
         }
 
         @Override

@@ -31,24 +31,10 @@ public class UserCard implements Parcelable {
         this.save = save;
     }
 
-    protected UserCard(Parcel in) {
-        UserCard c = new Gson().fromJson(in.readString(), UserCard.class);
-        this.creditCardId = c.creditCardId;
-        this.panMasked = c.panMasked;
-        this.isDefault = c.isDefault;
-        this.number = c.number;
-        this.month = c.month;
-        this.year = c.year;
-        this.cvv = c.cvv;
-        this.name = c.name;
-        this.token = c.token;
-        this.save = c.save;
-    }
-
     public static final Creator<UserCard> CREATOR = new Creator<UserCard>() {
         @Override
         public UserCard createFromParcel(Parcel in) {
-            return new UserCard(in);
+            return new Gson().fromJson(in.readString(), UserCard.class);
         }
 
         @Override
