@@ -12,8 +12,8 @@ import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -96,7 +96,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
         clusterCollection.clear();
         markerClusters.clear();
 
-        Set<T> alone = new HashSet<>();
+        Set<T> alone = new LinkedHashSet<>();
         for (Cluster<T> cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
                 Marker marker = clusterCollection.addMarker(new MarkerOptions().position(cluster.getPosition()));
@@ -115,18 +115,13 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
                 shown.remove();
             }
         }
-        for (Cluster<T> cluster : clusters) {
-            if (shouldRenderAsCluster(cluster)) {
-                continue;
-            }
-            for (T item : cluster.getItems()) {
-                if (!itemMarkers.containsKey(item)) {
-                    Marker marker = clusterManager.getMarkerCollection()
-                            .addMarker(new MarkerOptions().position(item.getPosition()));
-                    itemMarkers.put(item, marker);
-                    markerItems.put(marker, item);
-                    onClusterItemRendered(item, marker);
-                }
+        for (T item : alone) {
+            if (!itemMarkers.containsKey(item)) {
+                Marker marker = clusterManager.getMarkerCollection()
+                        .addMarker(new MarkerOptions().position(item.getPosition()));
+                itemMarkers.put(item, marker);
+                markerItems.put(marker, item);
+                onClusterItemRendered(item, marker);
             }
         }
     }
