@@ -22,14 +22,15 @@ public final class LatLngBounds {
 
     public boolean contains(LatLng point) {
         return southwest.latitude <= point.latitude && point.latitude <= northeast.latitude
-                && containsLongitude(point.longitude);
+                && containsLongitude(southwest.longitude, northeast.longitude, point.longitude);
     }
 
-    private boolean containsLongitude(double lng) {
-        if (southwest.longitude <= northeast.longitude) {
-            return southwest.longitude <= lng && lng <= northeast.longitude;
+    /** True when lng lies from west eastwards to east, across the 180th meridian if west > east. */
+    private static boolean containsLongitude(double west, double east, double lng) {
+        if (west <= east) {
+            return west <= lng && lng <= east;
         }
-        return southwest.longitude <= lng || lng <= northeast.longitude;
+        return west <= lng || lng <= east;
     }
 
     public LatLng getCenter() {
@@ -71,7 +72,7 @@ public final class LatLngBounds {
             if (Double.isNaN(west)) {
                 west = lng;
                 east = lng;
-            } else if (!inside(lng)) {
+            } else if (!containsLongitude(west, east, lng)) {
                 // Grow towards the side that makes the box narrower.
                 if (degreesEastOf(east, lng) < degreesEastOf(lng, west)) {
                     east = lng;
@@ -80,13 +81,6 @@ public final class LatLngBounds {
                 }
             }
             return this;
-        }
-
-        private boolean inside(double lng) {
-            if (west <= east) {
-                return west <= lng && lng <= east;
-            }
-            return west <= lng || lng <= east;
         }
 
         private static double degreesEastOf(double from, double to) {
