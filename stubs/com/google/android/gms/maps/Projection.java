@@ -39,7 +39,7 @@ public final class Projection {
         double scale = Math.pow(2, camera.zoom);
         double x = worldX(camera.target.longitude) + (point.x - width / 2.0) / scale;
         double y = worldY(camera.target.latitude) + (point.y - height / 2.0) / scale;
-        return new LatLng(latitude(y), x / TILE * 360.0 - 180.0);
+        return new LatLng(latitude(y), longitude(x));
     }
 
     static double worldX(double longitude) {
@@ -49,6 +49,10 @@ public final class Projection {
     static double worldY(double latitude) {
         double sin = Math.sin(Math.toRadians(Math.max(-85.05112878, Math.min(85.05112878, latitude))));
         return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * TILE;
+    }
+
+    static double longitude(double worldX) {
+        return worldX / TILE * 360.0 - 180.0;
     }
 
     static double latitude(double worldY) {
@@ -79,7 +83,7 @@ public final class Projection {
         zoom = Math.max(MIN_ZOOM, zoom);
         double centreX = (west + east) / 2.0;
         double centreY = (north + south) / 2.0;
-        LatLng target = new LatLng(latitude(centreY), centreX / TILE * 360.0 - 180.0);
+        LatLng target = new LatLng(latitude(centreY), longitude(centreX));
         return new CameraPosition(target, (float) zoom, 0f, 0f);
     }
 }
