@@ -11,8 +11,7 @@ public abstract class AnswersEvent<T extends AnswersEvent> {
 
     @SuppressWarnings("unchecked")
     public T putCustomAttribute(String key, String value) {
-        attributes.put(key, value);
-        return (T) this;
+        return put(key, value);
     }
 
     @SuppressWarnings("unchecked")
