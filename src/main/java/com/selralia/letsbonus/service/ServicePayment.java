@@ -11,6 +11,7 @@ import com.selralia.letsbonus.model.ModelPromoCodeResponse;
 import com.selralia.letsbonus.model.ModelPurchase;
 import com.selralia.letsbonus.model.ModelPurchaseResponse;
 import com.selralia.letsbonus.model.ModelSkuCarro;
+import com.selralia.letsbonus.rest.HttpCredentials;
 import com.selralia.letsbonus.rest.HttpStatus;
 import com.selralia.letsbonus.rest.LetsBonusWebServiceResponse;
 import com.selralia.letsbonus.rest.RequestHeaders;
@@ -32,9 +33,6 @@ import org.json.JSONObject;
  * carries results.message and no status.
  */
 public class ServicePayment extends BaseServiceMapper {
-
-    private static final String API_ACCESS_KEY = "YOUR_API_ACCESS_KEY";
-    private static final String API_ACCESS_TOKEN = "YOUR_API_ACCESS_TOKEN";
 
     public LetsBonusWebServiceResponse promocod(Context context, String idClient, String isoCountry, String code, String total, String idProduct) throws ServiceException {
         try {
@@ -138,8 +136,8 @@ public class ServicePayment extends BaseServiceMapper {
      */
     private RequestParameters buildPaymentParameters(Context context, ModelPurchase purchase, String offerId, List<ModelSkuCarro> carro) throws Exception {
         RequestParameters handshakeParameters = new RequestParameters();
-        handshakeParameters.add(RequestParameters.HANDSHAKE.API_ACCESS_KEY, API_ACCESS_KEY);
-        handshakeParameters.add(RequestParameters.HANDSHAKE.API_ACCESS_TOKEN, API_ACCESS_TOKEN);
+        handshakeParameters.add(RequestParameters.HANDSHAKE.API_ACCESS_KEY, HttpCredentials.API_ACCESS_KEY);
+        handshakeParameters.add(RequestParameters.HANDSHAKE.API_ACCESS_TOKEN, HttpCredentials.API_ACCESS_TOKEN);
 
         String result = RestClient.executeHttp(context, WebServiceResources.HANDSHAKE, handshakeParameters, "POST", false);
         JSONObject handshake = JSONObjectInstrumentation.init(result);
