@@ -2,7 +2,6 @@ package com.selralia.letsbonus.util;
 
 import android.util.Base64;
 
-import java.security.MessageDigest;
 import java.security.SignatureException;
 
 import javax.crypto.Mac;
@@ -25,24 +24,6 @@ public class Encode {
 			return Base64.encodeToString(rawHmac, Base64.NO_WRAP);
 		} catch (Exception e) {
 			throw new SignatureException("Failed to generate HMAC : " + e.getMessage());
-		}
-	}
-
-	/**
-	 * MD5 of the text as 32 lower-case hex digits; null when it cannot be computed.
-	 */
-	public static String encodeMD5(String text) {
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] hash = digest.digest(text.getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : hash) {
-				hex.append(String.format("%02x", b & 0xFF));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
 		}
 	}
 
