@@ -76,9 +76,4 @@ public class FragmentDetailProducts extends FragmentDetailOffer {
 			super.buy();
 		}
 	}
-
-	@Override
-	public boolean onBackPressed() {
-		return false;
-	}
 }
