@@ -90,6 +90,13 @@ final class OldApp {
         throw new AssertionError("timed out");
     }
 
+    /** Waits for the screen to start another and returns the intent it started it with. */
+    static Intent waitForStart(final android.app.Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** The splash started as the launcher starts it, with the city list downloaded. */
     static ActivitySplash splash() throws Exception {
         ActivitySplash splash = start(ActivitySplash.class, new Intent());
@@ -102,9 +109,7 @@ final class OldApp {
     static Intent chooseCity(final ActivitySplash splash, long cityId) throws Exception {
         AutoCompleteTextView picker = (AutoCompleteTextView) splash.findViewById(R.id.autoCompleteTextView);
         picker.getOnItemClickListener().onItemClick(null, null, 0, cityId);
-        final Intent[] home = new Intent[1];
-        waitFor(() -> (home[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return home[0];
+        return waitForStart(splash);
     }
 
     /** The home of the city, started from the splash with the intent the splash gives it. */

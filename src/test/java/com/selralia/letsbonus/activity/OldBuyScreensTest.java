@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.selralia.letsbonus.activity.OldApp.waitFor;
+import static com.selralia.letsbonus.activity.OldApp.waitForStart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -57,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.TestServer;
 
@@ -378,12 +378,6 @@ public class OldBuyScreensTest {
         idle();
     }
 
-    private static Intent waitForStart(Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     /** Opens an offer of the home list of the given page, as a tap on its row does. */
     @SuppressWarnings("unchecked")
     private <T extends Fragment> T openOffer(ActivityHome home, int page, String offerId) throws Exception {
@@ -410,9 +404,7 @@ public class OldBuyScreensTest {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent()).setup().get();
         waitFor(() -> ControllerModelCity.INSTANCE.getModelCities() != null
                 && ControllerModelCity.INSTANCE.getModelCities().size() > 0);
-        AutoCompleteTextView picker = (AutoCompleteTextView) splash.findViewById(R.id.autoCompleteTextView);
-        picker.getOnItemClickListener().onItemClick(null, null, 0, 10);
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, waitForStart(splash)).setup().get();
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, OldApp.chooseCity(splash, 10)).setup().get();
         idle();
         return home;
     }
@@ -477,17 +469,5 @@ public class OldBuyScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -217,10 +217,9 @@ public class OldHomeJobsTest {
         assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
         assertTrue(home.isFinishing());
         ActivitySplash splash = OldApp.start(ActivitySplash.class, restart);
-        final Intent[] next = new Intent[1];
-        OldApp.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Intent next = OldApp.waitForStart(splash);
         assertEquals(20, ControllerModelCity.INSTANCE.getCurrentCity().getIdCity());
-        ActivityHome lisbon = OldApp.start(ActivityHome.class, next[0]);
+        ActivityHome lisbon = OldApp.start(ActivityHome.class, next);
         ModelOffer first = (ModelOffer) shownList(lisbon).getAdapter().getItem(0);
         assertEquals(1017, first.getId());
     }
