@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -41,7 +40,6 @@ import com.selralia.letsbonus.model.ModelPurchaseResponse;
 import com.selralia.letsbonus.model.ModelUser;
 import com.selralia.letsbonus.service.ServicePayment;
 import com.selralia.letsbonus.service.ServiceUser;
-import com.selralia.letsbonus.util.Constants;
 import com.selralia.letsbonus.util.ObscuredSharedPreferences;
 import com.selralia.letsbonus.view.LBDateForm;
 import com.selralia.letsbonus.view.LBTravellerForm;
@@ -52,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,15 +75,9 @@ public class OldBuyScreensTest {
     private final Map<Activity, Intent> stepRequests = new HashMap<Activity, Intent>();
 
     @Before
-    public void setUp() {
-        TestServer.server().reset();
-        context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(Constants.PREFERENCES.LETSBONUS_HOST, TestServer.baseUrl())
-                .putString("velratorReportHost", TestServer.baseUrl()).commit();
+    public void setUp() throws Exception {
+        context = OldApp.pointAtServer();
         prefs = new ObscuredSharedPreferences(context);
-        ControllerModelCity.INSTANCE.setModelCities(null);
-        ControllerModelCity.INSTANCE.setCurrentCity(null);
         ControllerModelTickets.INSTANCE.setDownloadRequired(true);
         ControllerCart.INSTANCE.getCart().clear();
         ModelPurchase.resetPurchase();
