@@ -60,12 +60,7 @@ public class DealScreensTest {
         Activity caller = caller();
         DealBaseActivity.startDealWithData(caller, listedDeal("1", "1001"));
         final DealOfferActivity screen = startedFrom(caller, DealOfferActivity.class);
-        waitUntil(new DealsTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return text(screen, R.id.activity_deal_price).length() > 0;
-            }
-        });
+        waitForPrice(screen);
 
         assertEquals("-50% Menú de 7 platos con bodega", text(screen, R.id.fragment_deal_title));
         assertEquals("60 €", text(screen, R.id.activity_deal_old_price));
