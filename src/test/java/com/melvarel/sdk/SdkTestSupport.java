@@ -75,7 +75,7 @@ public final class SdkTestSupport {
     }
 
     /** Runs the main looper until the condition holds (network threads post their results there). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;

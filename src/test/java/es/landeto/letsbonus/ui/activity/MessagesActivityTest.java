@@ -3,7 +3,6 @@ package es.landeto.letsbonus.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,12 +42,8 @@ public class MessagesActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         UtilsPreferences.setStringInPreferences(app, TestServer.baseUrl() + "/", MelvarelController.SP_MELVAREL_HOST);
         MelvarelController.init(app);
-        for (int i = 0; i < 400 && SMManager.getInstance().getInAppContents("HTMLCategoryContent", SMContentType.Html, -1).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        SdkTestSupport.waitFor(() -> !SMManager.getInstance().getInAppContents("HTMLCategoryContent", SMContentType.Html, -1).isEmpty());
         int contents = SMManager.getInstance().getInAppContents("HTMLCategoryContent", SMContentType.Html, -1).size();
-        if (contents == 0) fail("no in-app contents from the server");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MessagesActivity.startActivity(caller);
