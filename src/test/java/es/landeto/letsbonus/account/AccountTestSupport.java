@@ -51,13 +51,7 @@ public final class AccountTestSupport {
      * tests call it after their run so that the next test starts clean.
      */
     public static void endProcess() {
-        try {
-            java.lang.reflect.Field cache = LetsbonusApp.Session.class.getDeclaredField("cacheSingleInstance");
-            cache.setAccessible(true);
-            cache.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        LetsbonusApp.Session.clearCache();
         if (com.facebook.FacebookSdk.isInitialized()) {
             com.facebook.AccessToken.setCurrentAccessToken(null);
             // Facebook's broadcast manager outlives the test; its pending broadcast is delivered
