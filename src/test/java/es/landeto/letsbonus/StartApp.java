@@ -61,7 +61,7 @@ public class StartApp {
     }
 
     private static void show(Activity activity, String name) throws IOException {
-        waitUntil(() -> false == true);
+        waitUntil(() -> false);
         System.out.println("== " + activity.getClass().getSimpleName());
         for (String text : texts(activity)) {
             System.out.println("   " + text);
