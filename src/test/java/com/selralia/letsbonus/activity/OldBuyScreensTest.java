@@ -5,17 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.selralia.letsbonus.activity.OldApp.waitFor;
+import static com.selralia.letsbonus.activity.OldApp.waitForStart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -40,7 +40,6 @@ import com.selralia.letsbonus.model.ModelPurchaseResponse;
 import com.selralia.letsbonus.model.ModelUser;
 import com.selralia.letsbonus.service.ServicePayment;
 import com.selralia.letsbonus.service.ServiceUser;
-import com.selralia.letsbonus.util.Constants;
 import com.selralia.letsbonus.util.ObscuredSharedPreferences;
 import com.selralia.letsbonus.view.LBDateForm;
 import com.selralia.letsbonus.view.LBTravellerForm;
@@ -51,13 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.TestServer;
 
@@ -78,15 +75,9 @@ public class OldBuyScreensTest {
     private final Map<Activity, Intent> stepRequests = new HashMap<Activity, Intent>();
 
     @Before
-    public void setUp() {
-        TestServer.server().reset();
-        context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(Constants.PREFERENCES.LETSBONUS_HOST, TestServer.baseUrl())
-                .putString("velratorReportHost", TestServer.baseUrl()).commit();
+    public void setUp() throws Exception {
+        context = OldApp.pointAtServer();
         prefs = new ObscuredSharedPreferences(context);
-        ControllerModelCity.INSTANCE.setModelCities(null);
-        ControllerModelCity.INSTANCE.setCurrentCity(null);
         ControllerModelTickets.INSTANCE.setDownloadRequired(true);
         ControllerCart.INSTANCE.getCart().clear();
         ModelPurchase.resetPurchase();
@@ -378,12 +369,6 @@ public class OldBuyScreensTest {
         idle();
     }
 
-    private static Intent waitForStart(Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     /** Opens an offer of the home list of the given page, as a tap on its row does. */
     @SuppressWarnings("unchecked")
     private <T extends Fragment> T openOffer(ActivityHome home, int page, String offerId) throws Exception {
@@ -410,9 +395,7 @@ public class OldBuyScreensTest {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent()).setup().get();
         waitFor(() -> ControllerModelCity.INSTANCE.getModelCities() != null
                 && ControllerModelCity.INSTANCE.getModelCities().size() > 0);
-        AutoCompleteTextView picker = (AutoCompleteTextView) splash.findViewById(R.id.autoCompleteTextView);
-        picker.getOnItemClickListener().onItemClick(null, null, 0, 10);
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, waitForStart(splash)).setup().get();
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, OldApp.chooseCity(splash, 10)).setup().get();
         idle();
         return home;
     }
@@ -477,17 +460,5 @@ public class OldBuyScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }
