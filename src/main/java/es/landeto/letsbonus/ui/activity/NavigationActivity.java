@@ -42,7 +42,6 @@ public class NavigationActivity extends BaseActivity implements NavigatorRowAdap
 
     private static final int REQUEST_LOGIN_PROFILE = 102;
     private static final int REQUEST_LOGIN_TICKETS = 103;
-    private static final int REQUEST_TICKETS = 104;
 
     private NavigationGenericPresenter presenter;
     private DrawerLayout drawerLayout;
@@ -191,7 +190,7 @@ public class NavigationActivity extends BaseActivity implements NavigatorRowAdap
             case REQUEST_LOGIN_TICKETS:
                 presenter.openTickets();
                 break;
-            case REQUEST_TICKETS:
+            case TicketsActivity.INTENT_REQUEST_CODE_TICKETS:
                 // "Go to offers" from the tickets screen.
                 presenter.goToHome();
                 break;
