@@ -9,9 +9,10 @@ import es.landeto.letsbonus.utils.UtilsPreferences;
 import retrofit.RestAdapter;
 
 /**
- * Entry to the REST API: Retrofit adapters (Gson) for the old API, the new API and the payment
- * endpoints. The host comes from the preference SP_API_HOST when it is set (a test or a local
- * server), otherwise from the environment of the build.
+ * Entry to the REST API: Retrofit adapters (Gson) for the old API and the payment endpoints (the
+ * new API's interface, LetsbonusApi, has no caller yet). The host comes from the preference
+ * SP_API_HOST when it is set (a test or a local server), otherwise from the environment of the
+ * build.
  */
 public class LetsbonusRestClient {
 
@@ -28,7 +29,6 @@ public class LetsbonusRestClient {
 
     private final String baseUrl;
     private final LetsbonusApiOld apiOld;
-    private final LetsbonusApi api;
 
     private LetsbonusRestClient(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -37,7 +37,6 @@ public class LetsbonusRestClient {
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         apiOld = restAdapter.create(LetsbonusApiOld.class);
-        api = restAdapter.create(LetsbonusApi.class);
     }
 
     /**
@@ -65,10 +64,6 @@ public class LetsbonusRestClient {
 
     public LetsbonusApiOld getApiOldDynamic() {
         return apiOld;
-    }
-
-    public LetsbonusApi getApi() {
-        return api;
     }
 
     /**
