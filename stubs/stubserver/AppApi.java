@@ -153,13 +153,16 @@ final class AppApi {
         List<JsonObject> deals = cat.deals(r.p("idCity"), r.p("idTypology"));
         JsonArray offers = new JsonArray();
         int pageNumber = 1, pages = Math.max(1, (deals.size() + cat.pageSize - 1) / cat.pageSize);
+        Double lat = null, lng = null;
         if (r.p("lat") != null) {
             try {
-                deals = new ArrayList<>(deals);
-                Collections.sort(deals, byDistance(Double.parseDouble(r.p("lat")), Double.parseDouble(r.p("lng"))));
+                lat = Double.parseDouble(r.p("lat"));
+                lng = Double.parseDouble(r.p("lng"));
             } catch (NumberFormatException e) {
                 return answer(REFUSED, "Posición no válida", null, null, r);
             }
+            deals = new ArrayList<>(deals);
+            Collections.sort(deals, byDistance(lat, lng));
         }
         List<JsonObject> shown = deals;
         if (r.p("page") != null) {
@@ -174,12 +177,8 @@ final class AppApi {
         }
         for (JsonObject d : shown) {
             JsonObject o = cat.deal(d, city);
-            if (r.p("lat") != null) {
-                try {
-                    double km = Catalogue.distanceTo(d, Double.parseDouble(r.p("lat")), Double.parseDouble(r.p("lng")));
-                    o.addProperty("distance", String.format(Locale.ENGLISH, "%.1f", km));
-                } catch (NumberFormatException ignore) {
-                }
+            if (lat != null) {
+                o.addProperty("distance", String.format(Locale.ENGLISH, "%.1f", Catalogue.distanceTo(d, lat, lng)));
             }
             offers.add(o);
         }
