@@ -357,10 +357,14 @@ final class AppApi {
         return out;
     }
 
+    private static boolean validMail(String mail) {
+        return mail != null && mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
     private Resp register(Req r) {
         Map<String, String> f = "3".equals(r.p("v")) ? plain(r.form()) : r.form();
         String mail = f.get("mail");
-        if (mail == null || !mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return answer(REFUSED, "Email no válido", null, null, r);
+        if (!validMail(mail)) return answer(REFUSED, "Email no válido", null, null, r);
         if (f.get("password") == null || f.get("password").isEmpty()) return answer(REFUSED, "Contraseña no válida", null, null, r);
         if (f.get("name") == null || f.get("name").trim().isEmpty()) return answer(REFUSED, "Nombre no válido", null, null, r);
         JsonObject city = cat.cityData(f.get("idCity"));
@@ -382,7 +386,7 @@ final class AppApi {
         synchronized (acc) {
             String mail = f.get("mail");
             if (mail != null && !mail.trim().equalsIgnoreCase(u.mail)) {
-                if (!mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return answer(REFUSED, "Email no válido", null, null, r);
+                if (!validMail(mail)) return answer(REFUSED, "Email no válido", null, null, r);
                 if (acc.byMail(mail) != null) return answer(ALREADY_REGISTERED, "Este email ya está registrado", null, null, r);
                 u.mail = mail.trim();
             }
@@ -455,7 +459,7 @@ final class AppApi {
     private Resp checkEmail(Req r) {
         String mail = r.f("mail") != null ? r.f("mail") : r.f("email");
         JsonObject o = new JsonObject();
-        boolean valid = mail != null && mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+        boolean valid = validMail(mail);
         o.addProperty("valid", valid);
         o.addProperty("registered", valid && acc.byMail(mail) != null);
         return Resp.json(200, o);
