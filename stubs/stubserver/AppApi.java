@@ -46,14 +46,19 @@ final class AppApi {
 
     static Resp answer(int code, String message, JsonElement body, JsonElement dataLayer, Req r) {
         JsonObject o = new JsonObject();
+        o.add("status", status(code, message));
+        o.add("body", body == null ? JsonNull.INSTANCE : Catalogue.absolute(body.deepCopy(), r.base));
+        if (dataLayer != null) o.add("dataLayer", dataLayer);
+        return Resp.json(200, o);
+    }
+
+    /** The envelope's status; one that is not OK repeats its message as the error. */
+    static JsonObject status(int code, String message) {
         JsonObject status = new JsonObject();
         status.addProperty("statusCode", code);
         status.addProperty("statusMessage", message);
         if (code != OK) status.addProperty("error", message);
-        o.add("status", status);
-        o.add("body", body == null ? JsonNull.INSTANCE : Catalogue.absolute(body.deepCopy(), r.base));
-        if (dataLayer != null) o.add("dataLayer", dataLayer);
-        return Resp.json(200, o);
+        return status;
     }
 
     static Resp ok(JsonElement body, Req r) {
@@ -650,10 +655,7 @@ final class AppApi {
             res.add("data", data);
         }
         JsonObject o = new JsonObject();
-        JsonObject status = new JsonObject();
-        status.addProperty("statusCode", OK);
-        status.addProperty("statusMessage", "OK");
-        o.add("status", status);
+        o.add("status", status(OK, "OK"));
         o.add("results", res);
         return Resp.json(200, o);
     }
@@ -673,10 +675,7 @@ final class AppApi {
         }
         String nonce = acc.newNonce();
         JsonObject o = new JsonObject();
-        JsonObject status = new JsonObject();
-        status.addProperty("statusCode", OK);
-        status.addProperty("statusMessage", "OK");
-        o.add("status", status);
+        o.add("status", status(OK, "OK"));
         o.addProperty("nonce", nonce);
         JsonObject res = results("ok", "OK");
         res.addProperty("nonce", nonce);
