@@ -405,7 +405,6 @@ final class AppApi {
     private Resp recoverPassword(Req r) {
         User u = acc.byMail(r.p("mail"));
         if (u == null) return answer(NO_RESULTS, "Email no registrado", null, null, r);
-        server.mailsSent.add(u.mail);
         return ok(null, r);
     }
 

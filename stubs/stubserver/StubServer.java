@@ -39,8 +39,6 @@ public final class StubServer {
     private ExecutorService executor;
     /** Tracking reports received, each as its query parameters. */
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    /** Addresses the password-recovery call sent a mail to. */
-    final List<String> mailsSent = Collections.synchronizedList(new ArrayList<String>());
 
     public StubServer(String dataFile) throws IOException {
         Catalogue catalogue = new Catalogue(dataFile);
@@ -107,7 +105,6 @@ public final class StubServer {
             sdk.media.clear();
         }
         reports.clear();
-        mailsSent.clear();
         setPaymentAuthorizer(null);
     }
 
