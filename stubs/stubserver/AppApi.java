@@ -46,14 +46,19 @@ final class AppApi {
 
     static Resp answer(int code, String message, JsonElement body, JsonElement dataLayer, Req r) {
         JsonObject o = new JsonObject();
+        o.add("status", status(code, message));
+        o.add("body", body == null ? JsonNull.INSTANCE : Catalogue.absolute(body.deepCopy(), r.base));
+        if (dataLayer != null) o.add("dataLayer", dataLayer);
+        return Resp.json(200, o);
+    }
+
+    /** The envelope's status; one that is not OK repeats its message as the error. */
+    static JsonObject status(int code, String message) {
         JsonObject status = new JsonObject();
         status.addProperty("statusCode", code);
         status.addProperty("statusMessage", message);
         if (code != OK) status.addProperty("error", message);
-        o.add("status", status);
-        o.add("body", body == null ? JsonNull.INSTANCE : Catalogue.absolute(body.deepCopy(), r.base));
-        if (dataLayer != null) o.add("dataLayer", dataLayer);
-        return Resp.json(200, o);
+        return status;
     }
 
     static Resp ok(JsonElement body, Req r) {
@@ -153,13 +158,16 @@ final class AppApi {
         List<JsonObject> deals = cat.deals(r.p("idCity"), r.p("idTypology"));
         JsonArray offers = new JsonArray();
         int pageNumber = 1, pages = Math.max(1, (deals.size() + cat.pageSize - 1) / cat.pageSize);
+        Double lat = null, lng = null;
         if (r.p("lat") != null) {
             try {
-                deals = new ArrayList<>(deals);
-                Collections.sort(deals, byDistance(Double.parseDouble(r.p("lat")), Double.parseDouble(r.p("lng"))));
+                lat = Double.parseDouble(r.p("lat"));
+                lng = Double.parseDouble(r.p("lng"));
             } catch (NumberFormatException e) {
                 return answer(REFUSED, "Posición no válida", null, null, r);
             }
+            deals = new ArrayList<>(deals);
+            Collections.sort(deals, byDistance(lat, lng));
         }
         List<JsonObject> shown = deals;
         if (r.p("page") != null) {
@@ -174,12 +182,8 @@ final class AppApi {
         }
         for (JsonObject d : shown) {
             JsonObject o = cat.deal(d, city);
-            if (r.p("lat") != null) {
-                try {
-                    double km = Catalogue.distanceTo(d, Double.parseDouble(r.p("lat")), Double.parseDouble(r.p("lng")));
-                    o.addProperty("distance", String.format(Locale.ENGLISH, "%.1f", km));
-                } catch (NumberFormatException ignore) {
-                }
+            if (lat != null) {
+                o.addProperty("distance", String.format(Locale.ENGLISH, "%.1f", Catalogue.distanceTo(d, lat, lng)));
             }
             offers.add(o);
         }
@@ -358,10 +362,14 @@ final class AppApi {
         return out;
     }
 
+    private static boolean validMail(String mail) {
+        return mail != null && mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
     private Resp register(Req r) {
         Map<String, String> f = "3".equals(r.p("v")) ? plain(r.form()) : r.form();
         String mail = f.get("mail");
-        if (mail == null || !mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return answer(REFUSED, "Email no válido", null, null, r);
+        if (!validMail(mail)) return answer(REFUSED, "Email no válido", null, null, r);
         if (f.get("password") == null || f.get("password").isEmpty()) return answer(REFUSED, "Contraseña no válida", null, null, r);
         if (f.get("name") == null || f.get("name").trim().isEmpty()) return answer(REFUSED, "Nombre no válido", null, null, r);
         JsonObject city = cat.cityData(f.get("idCity"));
@@ -383,7 +391,7 @@ final class AppApi {
         synchronized (acc) {
             String mail = f.get("mail");
             if (mail != null && !mail.trim().equalsIgnoreCase(u.mail)) {
-                if (!mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return answer(REFUSED, "Email no válido", null, null, r);
+                if (!validMail(mail)) return answer(REFUSED, "Email no válido", null, null, r);
                 if (acc.byMail(mail) != null) return answer(ALREADY_REGISTERED, "Este email ya está registrado", null, null, r);
                 u.mail = mail.trim();
             }
@@ -397,7 +405,6 @@ final class AppApi {
     private Resp recoverPassword(Req r) {
         User u = acc.byMail(r.p("mail"));
         if (u == null) return answer(NO_RESULTS, "Email no registrado", null, null, r);
-        server.mailsSent.add(u.mail);
         return ok(null, r);
     }
 
@@ -456,7 +463,7 @@ final class AppApi {
     private Resp checkEmail(Req r) {
         String mail = r.f("mail") != null ? r.f("mail") : r.f("email");
         JsonObject o = new JsonObject();
-        boolean valid = mail != null && mail.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+        boolean valid = validMail(mail);
         o.addProperty("valid", valid);
         o.addProperty("registered", valid && acc.byMail(mail) != null);
         return Resp.json(200, o);
@@ -647,10 +654,7 @@ final class AppApi {
             res.add("data", data);
         }
         JsonObject o = new JsonObject();
-        JsonObject status = new JsonObject();
-        status.addProperty("statusCode", OK);
-        status.addProperty("statusMessage", "OK");
-        o.add("status", status);
+        o.add("status", status(OK, "OK"));
         o.add("results", res);
         return Resp.json(200, o);
     }
@@ -670,10 +674,7 @@ final class AppApi {
         }
         String nonce = acc.newNonce();
         JsonObject o = new JsonObject();
-        JsonObject status = new JsonObject();
-        status.addProperty("statusCode", OK);
-        status.addProperty("statusMessage", "OK");
-        o.add("status", status);
+        o.add("status", status(OK, "OK"));
         o.addProperty("nonce", nonce);
         JsonObject res = results("ok", "OK");
         res.addProperty("nonce", nonce);
