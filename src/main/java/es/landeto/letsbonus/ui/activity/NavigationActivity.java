@@ -47,6 +47,7 @@ public class NavigationActivity extends BaseActivity implements NavigatorRowAdap
     private DrawerLayout drawerLayout;
     private NavigatorRowAdapter menuAdapter;
     private MenuItem searchItem;
+    private View toolbarLogo;
 
     /**
      * Opens the hub as the only screen of the task.
@@ -84,7 +85,9 @@ public class NavigationActivity extends BaseActivity implements NavigatorRowAdap
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        findViewById(R.id.navigation_toolbar_logo).setOnClickListener(new View.OnClickListener() {
+        // Kept: while the search view is expanded the toolbar takes the logo out of the window.
+        toolbarLogo = findViewById(R.id.navigation_toolbar_logo);
+        toolbarLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onNavigationLogo();
@@ -248,11 +251,11 @@ public class NavigationActivity extends BaseActivity implements NavigatorRowAdap
     }
 
     public void hideToolbarLogo() {
-        findViewById(R.id.navigation_toolbar_logo).setVisibility(View.GONE);
+        toolbarLogo.setVisibility(View.GONE);
     }
 
     public void showToolbarLogo() {
-        findViewById(R.id.navigation_toolbar_logo).setVisibility(View.VISIBLE);
+        toolbarLogo.setVisibility(View.VISIBLE);
     }
 
     public void changeFragment(Fragment fragment, String tag) {
