@@ -1,7 +1,10 @@
 package es.landeto.letsbonus.ui.fragment;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -11,6 +14,8 @@ import android.view.ViewGroup;
 
 import es.landeto.letsbonus.R;
 import es.landeto.letsbonus.app.LetsbonusApp;
+import es.landeto.letsbonus.bus.BusEvents;
+import es.landeto.letsbonus.bus.BusHelper;
 import es.landeto.letsbonus.modelApiOld.data.Category;
 import es.landeto.letsbonus.modelApiOld.data.Deal;
 import es.landeto.letsbonus.ui.widget.CategoryPickerFragment;
@@ -25,6 +30,7 @@ public class DealsNoTabFragment extends DealsListBaseFragment implements CardLis
 
     private static final String TAG_CATEGORIES = "categories";
     private static final String TAG_LIST = "list";
+    private static final int REQUEST_LOCATION = 1;
 
     private CardListFragment cardListFragment;
     private CategoryPickerFragment categoryPickerFragment;
@@ -92,7 +98,20 @@ public class DealsNoTabFragment extends DealsListBaseFragment implements CardLis
         cardListFragment.showMap(showMap);
         cardListFragment.initBottonPager();
         item.setTitle(showMap ? R.string.deals_no_tab_list : R.string.deals_no_tab_map);
+        // The map loads its deals once location is granted (MapListFragment.onPermissionOkEvent).
+        if (showMap && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+        }
         return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            BusHelper.post(new BusEvents.MapPermissionOk());
+        }
     }
 
     public CardListFragment getCardListFragment() {

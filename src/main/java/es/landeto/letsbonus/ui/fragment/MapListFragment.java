@@ -217,7 +217,9 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
 
     @Subscribe
     public void centerMapUserLocationAndDeal(BusEvents.EventCenterMapUserLocationAndDeal event) {
-        if (isOwnVertical(event.getVerticalId()) && getMapMarkersAdapter() != null) {
+        // A map not laid out yet (hidden in the pager) is centred when it is shown.
+        if (isOwnVertical(event.getVerticalId()) && getMapMarkersAdapter() != null
+                && getView() != null && getView().getWidth() > 0 && getView().getHeight() > 0) {
             moveToMyLocationNearDeal(event.getVerticalId(), true);
         }
     }
