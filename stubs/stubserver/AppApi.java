@@ -279,9 +279,9 @@ final class AppApi {
     private Resp appLink(Req r) {
         String url = r.query.get("url");
         String link = url == null ? null : cat.appLink(url, cat.array("cities").get(0).getAsJsonObject().get("idCity").getAsString());
-        if (link == null) return answer(NO_RESULTS, "Sin resultados", null, null, r);
+        // a link with no conversion still gets its body, with no newUrl
         JsonObject body = new JsonObject();
-        body.addProperty("newUrl", link);
+        if (link != null) body.addProperty("newUrl", link);
         return ok(body, r);
     }
 
