@@ -56,7 +56,9 @@ public class MelvarelController {
 
     /**
      * Starts the SDK with the application and registers MelvarelReceiver for what the SDK
-     * broadcasts: the received notification globally, everything else locally.
+     * broadcasts: the received notification globally, everything else locally. The device is
+     * registered by the first screen (SMBaseActivity.onStart), the Activity that the Play services
+     * dialog needs.
      */
     public static void init(Application application) {
         String url = UtilsPreferences.getStringFromPreferences(application, SP_MELVAREL_HOST);
@@ -85,8 +87,6 @@ public class MelvarelController {
         local.addAction("SMEventWillDismissNotification");
         local.addAction("SMReceivedGCMToken");
         LocalBroadcastManager.getInstance(application).registerReceiver(receiver, local);
-
-        SMManager.getInstance().registerDevice(application);
     }
 
     /**
