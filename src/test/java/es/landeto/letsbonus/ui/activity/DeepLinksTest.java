@@ -4,6 +4,7 @@ import static es.landeto.letsbonus.ui.DealsTestSupport.app;
 import static es.landeto.letsbonus.ui.DealsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +90,21 @@ public class DeepLinksTest {
         Intent deal = dealScreenOpenedBy("https://m.shop.example/madrid/ofertas/entrada-doble-al-musical?utm_source=push");
         Deal complete = deal.getParcelableExtra(DealBaseActivity.EXTRA_DEAL_COMPLETE);
         assertEquals("1003", complete.getId());
+    }
+
+    @Test
+    public void anAddressTheServerCannotConvertIsDropped() {
+        final android.support.v4.app.FragmentManager fragments =
+                ((android.support.v4.app.FragmentActivity) hubOpenedBy("https://m.shop.example/madrid/ofertas/no-existe")).getSupportFragmentManager();
+        assertNotNull(fragments.findFragmentByTag("InformationAlertDialogFragment"));
+        // The progress dialog closes and no deal opens.
+        waitUntil(new DealsTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return fragments.findFragmentByTag("InformationAlertDialogFragment") == null;
+            }
+        });
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
