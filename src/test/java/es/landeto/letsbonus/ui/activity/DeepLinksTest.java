@@ -38,6 +38,8 @@ public class DeepLinksTest {
     @Before
     public void setUp() {
         DealsTestSupport.startInMadrid();
+        // A new process shows no progress dialog; Utils keeps its flag in a static.
+        es.landeto.letsbonus.utils.Utils.dismissProgressDialog();
     }
 
     /** Opens a push with the link, as the push library announces it; returns the screen it opens. */
