@@ -2,13 +2,16 @@ package es.landeto.letsbonus.ui.fragment;
 
 import static es.landeto.letsbonus.ui.DealsTestSupport.app;
 import static es.landeto.letsbonus.ui.DealsTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -26,8 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J8: the map of the deals of a typology, with the pager of its places at the bottom. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +40,6 @@ public class MapOfDealsTest {
     @Before
     public void setUp() {
         DealsTestSupport.startInMadrid();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private static CardListFragment cardListOf(FragmentManager manager, String verticalId) {
@@ -87,6 +89,14 @@ public class MapOfDealsTest {
         CardListFragment offers = cardListOf(hub.getSupportFragmentManager(), "1");
         // The toolbar's map switch of a typology shown with a map.
         shadowOf(hub).clickMenuItem(R.id.menu_deals_no_tab_map);
+
+        // Without location the switch asks for it; the user grants it and the system answers.
+        ShadowActivity.PermissionsRequest asked = shadowOf(hub).getLastRequestedPermission();
+        assertNotNull("the map switch asked for no permission", asked);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        hub.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
 
         final ViewPager places = (ViewPager) offers.getView().findViewById(R.id.fragment_map_list_bottom_pager);
         assertNotNull(places);
