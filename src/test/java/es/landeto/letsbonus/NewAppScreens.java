@@ -1,5 +1,6 @@
 package es.landeto.letsbonus;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,12 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import es.landeto.letsbonus.connection.LetsbonusRestClient;
+import es.landeto.letsbonus.ui.activity.CityPickActivity;
+import es.landeto.letsbonus.ui.activity.MainActivity;
+import es.landeto.letsbonus.ui.activity.NavigationActivity;
 import es.landeto.letsbonus.utils.UtilsPreferences;
 
 import java.util.ArrayList;
@@ -20,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.TestServer;
 
@@ -28,6 +35,9 @@ import stubserver.TestServer;
  * the screen an activity asked for, waits for network answers, and reads what is on screen.
  */
 public final class NewAppScreens {
+
+    /** The launcher's "first launch" setting: true (or unset) routes to the tutorial. */
+    public static final String FIRST_TIME = "com.letsbonus.letsbonus.SP_IS_FIRST_TIME_VALUE";
 
     private NewAppScreens() {
     }
@@ -53,6 +63,26 @@ public final class NewAppScreens {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A later launch with no city: the launcher, navigation, the first city pick, navigation again. */
+    public static NavigationActivity launchInCity(String city) {
+        UtilsPreferences.setBooleanInPreferences(RuntimeEnvironment.getApplication(), false, FIRST_TIME);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationActivity noCity = follow(main, NavigationActivity.class);
+        CityPickActivity pick = follow(noCity, CityPickActivity.class);
+        assertTrue(waitUntil(() -> texts(pick).contains(city)));
+        tap(pick, city);
+        NavigationActivity navigation = follow(pick, NavigationActivity.class);
+        assertTrue(waitUntil(() -> texts(navigation).contains("Ver todas: Ofertas locales")));
+        return navigation;
+    }
+
+    /** Opens the navigation drawer and returns the texts it shows. */
+    public static List<String> openDrawer(NavigationActivity navigation) {
+        ((DrawerLayout) navigation.findViewById(R.id.navigation_drawer_layout)).openDrawer(GravityCompat.START, false);
+        waitUntil(() -> false);
+        return texts(navigation.findViewById(R.id.navigation_drawer_list).getRootView());
     }
 
     /** Starts (created, resumed, visible) the screen that the activity started last. */

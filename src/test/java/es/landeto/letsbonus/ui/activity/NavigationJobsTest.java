@@ -1,6 +1,8 @@
 package es.landeto.letsbonus.ui.activity;
 
 import static es.landeto.letsbonus.NewAppScreens.follow;
+import static es.landeto.letsbonus.NewAppScreens.launchInCity;
+import static es.landeto.letsbonus.NewAppScreens.openDrawer;
 import static es.landeto.letsbonus.NewAppScreens.tap;
 import static es.landeto.letsbonus.NewAppScreens.texts;
 import static es.landeto.letsbonus.NewAppScreens.waitUntil;
@@ -14,8 +16,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 
 import es.landeto.letsbonus.NewAppScreens;
@@ -48,8 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 
-    private static final String FIRST_TIME = "com.letsbonus.letsbonus.SP_IS_FIRST_TIME_VALUE";
-
     private Context app;
 
     @Before
@@ -69,7 +67,7 @@ public class NavigationJobsTest {
     public void firstLaunchShowsTheTutorialThenTheNavigation() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TutorialActivity tutorial = follow(main, TutorialActivity.class);
-        assertFalse(UtilsPreferences.getBooleanFromPreferences(app, FIRST_TIME, true));
+        assertFalse(UtilsPreferences.getBooleanFromPreferences(app, NewAppScreens.FIRST_TIME, true));
 
         tutorial.findViewById(R.id.tutorial_skip).performClick();
         follow(tutorial, NavigationActivity.class);
@@ -181,25 +179,6 @@ public class NavigationJobsTest {
 
     private String trackedScreen() {
         return (String) com.google.android.gms.tagmanager.TagManager.getInstance(app).getDataLayer().get("screenName");
-    }
-
-    /** A later launch with no city: the launcher, navigation, the first city pick, navigation again. */
-    private NavigationActivity launchInCity(String city) {
-        UtilsPreferences.setBooleanInPreferences(app, false, FIRST_TIME);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationActivity noCity = follow(main, NavigationActivity.class);
-        CityPickActivity pick = follow(noCity, CityPickActivity.class);
-        assertTrue(waitUntil(() -> texts(pick).contains(city)));
-        tap(pick, city);
-        NavigationActivity navigation = follow(pick, NavigationActivity.class);
-        assertTrue(waitUntil(() -> texts(navigation).contains("Ver todas: Ofertas locales")));
-        return navigation;
-    }
-
-    private static List<String> openDrawer(NavigationActivity navigation) {
-        ((DrawerLayout) navigation.findViewById(R.id.navigation_drawer_layout)).openDrawer(GravityCompat.START, false);
-        waitUntil(() -> false);
-        return texts(navigation.findViewById(R.id.navigation_drawer_list).getRootView());
     }
 
     private static DealsNoTabFragment dealsOf(NavigationActivity navigation, String typologyId) {

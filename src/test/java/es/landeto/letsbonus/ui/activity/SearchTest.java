@@ -1,84 +1,105 @@
 package es.landeto.letsbonus.ui.activity;
 
-import static es.landeto.letsbonus.ui.DealsTestSupport.caller;
+import static es.landeto.letsbonus.NewAppScreens.follow;
+import static es.landeto.letsbonus.NewAppScreens.launchInCity;
+import static es.landeto.letsbonus.NewAppScreens.openDrawer;
+import static es.landeto.letsbonus.NewAppScreens.tap;
+import static es.landeto.letsbonus.NewAppScreens.texts;
+import static es.landeto.letsbonus.NewAppScreens.waitUntil;
 import static es.landeto.letsbonus.ui.DealsTestSupport.startedFrom;
-import static es.landeto.letsbonus.ui.DealsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import es.landeto.letsbonus.NewAppScreens;
 import es.landeto.letsbonus.R;
-import es.landeto.letsbonus.ui.DealsTestSupport;
+import es.landeto.letsbonus.app.LetsbonusApp;
+import es.landeto.letsbonus.connection.LetsbonusRestClient;
+import es.landeto.letsbonus.ui.HeldAnswers;
+import es.landeto.letsbonus.utils.UtilsPreferences;
 
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
-/** J13: search by a word in the city's deals. */
+/** J13: search by a word in the city's deals, from the navigation toolbar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SearchTest {
 
     @Before
-    public void setUp() {
-        DealsTestSupport.startInMadrid();
+    public void pointAtServer() {
+        // The session's memory outlives a test in this JVM, as it never outlives a process.
+        LetsbonusApp.Session.clearCache();
+        NewAppScreens.pointAtServer(RuntimeEnvironment.getApplication());
+        // Through the pass-through, so that the search screen gets its answer after its first
+        // frame (its search field is made then), as on a device.
+        UtilsPreferences.setStringInPreferences(RuntimeEnvironment.getApplication(), HeldAnswers.baseUrl(), LetsbonusRestClient.PREFERENCE_API_HOST);
     }
 
-    private static void waitForRows(final ListView list) {
-        waitUntil(new DealsTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return list.getAdapter().getCount() > 0 && list.getChildCount() > 0;
-            }
-        });
+    @After
+    public void forgetTheSession() {
+        LetsbonusApp.Session.clearCache();
     }
 
     @Test
-    public void aWordListsItsDealsAndARowOpensTheDeal() {
-        Activity caller = caller();
-        SearchActivity.startWithData(caller, "sushi");
-        SearchActivity screen = startedFrom(caller, SearchActivity.class);
+    public void aWordFromTheToolbarListsItsDealsAndARowOpensTheDeal() {
+        NavigationActivity navigation = typologyPage();
+        toolbarSearch(navigation).setQuery("cena", true);
+        SearchActivity screen = startedFrom(navigation, SearchActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.activity_search_listview);
-        waitForRows(list);
+        assertTrue(waitUntil(() -> list.getChildCount() > 0));
+        assertEquals(Arrays.asList("Cena japonesa con sake", "32 €", "Noche en parador con cena", "79 €"), texts(list));
 
-        assertEquals(1, list.getAdapter().getCount());
-        TextView title = (TextView) list.getChildAt(0).findViewById(R.id.item_list_view_search_row_title);
-        assertEquals("Cena japonesa con sake", title.getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent deal = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DealOfferActivity.class.getName(), deal.getComponent().getClassName());
-        assertTrue(deal.getBooleanExtra(DealBaseActivity.EXTRA_FLAG_SEARCH, false));
+        DealOfferActivity deal = follow(screen, DealOfferActivity.class);
+        assertTrue(deal.getIntent().getBooleanExtra(DealBaseActivity.EXTRA_FLAG_SEARCH, false));
+        assertTrue(waitUntil(() -> texts(deal).contains("-50% Cena japonesa con sake")));
     }
 
     @Test
-    public void anEmptyWordAsksNothingAndAWordWithoutDealsShowsTheEmptyMessage() {
-        Activity caller = caller();
-        SearchActivity.startWithData(caller, "");
-        final SearchActivity screen = startedFrom(caller, SearchActivity.class);
-        ListView list = (ListView) screen.findViewById(R.id.activity_search_listview);
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.GONE, screen.findViewById(R.id.activity_search_empty).getVisibility());
+    public void anEmptyWordStartsNothingAndAWordWithoutDealsShowsTheEmptyMessage() {
+        NavigationActivity navigation = typologyPage();
+        SearchView search = toolbarSearch(navigation);
+        search.setQuery("", true);
+        assertNull(shadowOf(navigation).getNextStartedActivity());
 
-        screen.searchView.setQuery("submarino", true);
-        waitUntil(new DealsTestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return screen.findViewById(R.id.activity_search_empty).getVisibility() == View.VISIBLE;
-            }
-        });
+        search.setQuery("submarino", true);
+        SearchActivity screen = startedFrom(navigation, SearchActivity.class);
+        View empty = screen.findViewById(R.id.activity_search_empty);
+        assertTrue(waitUntil(empty::isShown));
+        ListView list = (ListView) screen.findViewById(R.id.activity_search_listview);
         assertEquals(View.GONE, list.getVisibility());
 
         // A later word with deals brings the list back.
         screen.searchView.setQuery("masaje", true);
-        waitForRows(list);
-        assertEquals(View.GONE, screen.findViewById(R.id.activity_search_empty).getVisibility());
+        assertTrue(waitUntil(() -> list.getChildCount() > 0));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** Madrid's "Viajes" page: the home page clears the toolbar's menu, search included. */
+    private static NavigationActivity typologyPage() {
+        NavigationActivity navigation = launchInCity("Madrid");
+        openDrawer(navigation);
+        tap(navigation, "Viajes");
+        return navigation;
+    }
+
+    /** The toolbar's search expanded, as a tap on its icon does (its search-click listener runs). */
+    private static SearchView toolbarSearch(NavigationActivity navigation) {
+        MenuItem item = ((Toolbar) navigation.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.menu_navigation_search);
+        item.expandActionView();
+        return (SearchView) item.getActionView();
     }
 }
