@@ -158,6 +158,19 @@ public class NavigationActivity extends BaseActivity implements NavigatorRowAdap
                 presenter.searchViewOpen();
             }
         });
+        // Collapsing the search (after a submit, or back) doesn't go through the close listener.
+        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                presenter.searchViewClose();
+                return true;
+            }
+        });
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {

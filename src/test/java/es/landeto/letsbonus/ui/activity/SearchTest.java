@@ -58,6 +58,8 @@ public class SearchTest {
         NavigationActivity navigation = typologyPage();
         toolbarSearch(navigation).setQuery("cena", true);
         SearchActivity screen = startedFrom(navigation, SearchActivity.class);
+        // The toolbar's search closed and its logo is back.
+        assertTrue(navigation.findViewById(R.id.navigation_toolbar_logo).isShown());
         ListView list = (ListView) screen.findViewById(R.id.activity_search_listview);
         assertTrue(waitUntil(() -> list.getChildCount() > 0));
         assertEquals(Arrays.asList("Cena japonesa con sake", "32 €", "Noche en parador con cena", "79 €"), texts(list));
