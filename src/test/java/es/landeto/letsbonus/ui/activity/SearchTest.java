@@ -18,7 +18,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import es.landeto.letsbonus.NewAppScreens;
 import es.landeto.letsbonus.R;
 import es.landeto.letsbonus.app.LetsbonusApp;
 import es.landeto.letsbonus.connection.LetsbonusRestClient;
@@ -42,8 +41,7 @@ public class SearchTest {
     public void pointAtServer() {
         // The session's memory outlives a test in this JVM, as it never outlives a process.
         LetsbonusApp.Session.clearCache();
-        NewAppScreens.pointAtServer(RuntimeEnvironment.getApplication());
-        // Through the pass-through, so that the search screen gets its answer after its first
+        // The stand-in server through the pass-through, so that the search screen gets its answer after its first
         // frame (its search field is made then), as on a device.
         UtilsPreferences.setStringInPreferences(RuntimeEnvironment.getApplication(), HeldAnswers.baseUrl(), LetsbonusRestClient.PREFERENCE_API_HOST);
     }
