@@ -120,12 +120,7 @@ public class OldBuyScreensTest {
         shown(home).getView().findViewById(R.id.buttonRegister).performClick();
         idle();
         FragmentRegister register = (FragmentRegister) shown(home);
-        View form = register.getView();
-        text(form, R.id.editTextName, "Lucía");
-        text(form, R.id.editTextEmail, MAIL);
-        text(form, R.id.editTextPassword, PASSWORD);
-        register.onDateSet(null, 1990, 4, 17);
-        ((CheckBox) form.findViewById(R.id.checkBoxPrivacy)).setChecked(true);
+        View form = fillRegister(register, "");
 
         form.findViewById(R.id.buttonRegister).performClick();
         idle();
@@ -166,13 +161,7 @@ public class OldBuyScreensTest {
         idle();
         FragmentRegister register = (FragmentRegister) detail.getSupportFragmentManager()
                 .findFragmentById(R.id.layoutRightPanelFragmentContainer);
-        View form = register.getView();
-        text(form, R.id.editTextName, "Lucía");
-        text(form, R.id.editTextSurname, "Gómez");
-        text(form, R.id.editTextEmail, MAIL);
-        text(form, R.id.editTextPassword, PASSWORD);
-        register.onDateSet(null, 1990, 4, 17);
-        ((CheckBox) form.findViewById(R.id.checkBoxPrivacy)).setChecked(true);
+        View form = fillRegister(register, "Gómez");
         form.findViewById(R.id.buttonRegister).performClick();
         waitFor(() -> prefs.getBoolean("userLogged", false));
         assertEquals(PASSWORD, prefs.getString("userPasswdMD5", null));
@@ -448,6 +437,18 @@ public class OldBuyScreensTest {
         purchase.addCreditCardRequestParameter("creditCardExpiryYear", "2099");
         purchase.addCreditCardRequestParameter("creditCardVV", "123");
         return purchase;
+    }
+
+    /** Fills the register form as Lucía (born 17 May 1990) with the given surname, privacy accepted. */
+    private static View fillRegister(FragmentRegister register, String surname) {
+        View form = register.getView();
+        text(form, R.id.editTextName, "Lucía");
+        text(form, R.id.editTextSurname, surname);
+        text(form, R.id.editTextEmail, MAIL);
+        text(form, R.id.editTextPassword, PASSWORD);
+        register.onDateSet(null, 1990, 4, 17);
+        ((CheckBox) form.findViewById(R.id.checkBoxPrivacy)).setChecked(true);
+        return form;
     }
 
     private static void text(View parent, int id, String value) {
