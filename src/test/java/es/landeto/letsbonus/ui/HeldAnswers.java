@@ -23,6 +23,7 @@ import stubserver.TestServer;
 public final class HeldAnswers {
 
     private static String baseUrl;
+    private static volatile String target;
     private static final Object gate = new Object();
     private static boolean held;
 
@@ -30,6 +31,9 @@ public final class HeldAnswers {
     }
 
     public static synchronized String baseUrl() {
+        // The stand-in server's start of each test (it resets the loopers) runs here, on the test's
+        // thread, and not on a forwarding thread in the middle of the test.
+        target = TestServer.baseUrl();
         if (baseUrl == null) {
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -59,7 +63,7 @@ public final class HeldAnswers {
 
     private static void forward(HttpExchange exchange) throws IOException {
         try {
-            HttpURLConnection to = (HttpURLConnection) new URL(TestServer.baseUrl() + exchange.getRequestURI()).openConnection();
+            HttpURLConnection to = (HttpURLConnection) new URL(target + exchange.getRequestURI()).openConnection();
             to.setRequestMethod(exchange.getRequestMethod());
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
                 for (String value : header.getValue()) {
