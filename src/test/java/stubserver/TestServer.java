@@ -43,12 +43,17 @@ public final class TestServer {
     }
 
     private static void dropEarlierTestsAnswers() {
+        finishRequests();
+        org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
+    }
+
+    /** Lets the requests that the app left running finish; their answers then wait on the main looper. */
+    public static void finishRequests() {
         long end = System.currentTimeMillis() + 10000;
         while (retrofitBusy() && System.currentTimeMillis() < end) {
             pause(10);
         }
         pause(20);
-        org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
     }
 
     /** Retrofit names a thread "Retrofit-<path>" while it runs a request, "Retrofit-Idle" after. */

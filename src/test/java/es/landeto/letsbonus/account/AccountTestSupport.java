@@ -46,9 +46,16 @@ public final class AccountTestSupport {
         }
     }
 
+    /** The end of a test: the answers to the requests still running reach its screens, not the next test's; then endProcess. */
+    public static void endTest() {
+        TestServer.finishRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        endProcess();
+    }
+
     /**
      * Forgets the session's in-memory cache (a static of the app), and Facebook's current token, as the end of the process does;
-     * tests call it after their run so that the next test starts clean.
+     * the test application calls it first, and endTest after a test, so that the next test starts clean.
      */
     public static void endProcess() {
         LetsbonusApp.Session.clearCache();

@@ -84,8 +84,8 @@ public class LoginRegisterTest {
     }
 
     @After
-    public void endProcess() {
-        AccountTestSupport.endProcess();
+    public void endTest() {
+        AccountTestSupport.endTest();
     }
 
     @Test

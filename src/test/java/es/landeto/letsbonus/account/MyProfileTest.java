@@ -39,8 +39,8 @@ import stubserver.TestServer;
 public class MyProfileTest {
 
     @After
-    public void endProcess() {
-        AccountTestSupport.endProcess();
+    public void endTest() {
+        AccountTestSupport.endTest();
     }
 
     @Test

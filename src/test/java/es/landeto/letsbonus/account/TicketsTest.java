@@ -36,8 +36,8 @@ import stubserver.TestServer;
 public class TicketsTest {
 
     @After
-    public void endProcess() {
-        AccountTestSupport.endProcess();
+    public void endTest() {
+        AccountTestSupport.endTest();
     }
 
     @Test
