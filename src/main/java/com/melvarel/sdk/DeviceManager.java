@@ -62,7 +62,7 @@ class DeviceManager
     {
         Intent intent = getIntent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         // This is the only launcher here that adds NEW_TASK, which startActivity needs when the
         // context is not an Activity.
