@@ -77,6 +77,8 @@ class IACHtmlLayoutAdapter extends RecyclerView.Adapter<IACHtmlLayoutAdapter.IAC
             viewHolder.body.setText(Html.fromHtml(content.body.toString(), Html.FROM_HTML_MODE_LEGACY));
         }
 
+        viewHolder.firstButton.setVisibility(View.GONE);
+        viewHolder.secondButton.setVisibility(View.GONE);
         if (content.links != null)
         {
             final ButtonFactory buttonFactory = getButtonFactory();
