@@ -125,9 +125,8 @@ class NotificationMessage extends InternalInAppMessage implements Externalizable
                 JSONObject notifMainAction = push.getJSONObject("mainAction");
 
                 mainAction = new SMNotificationButton();
-                // id is read from "sm" further down, so this copies the value id had before
-                // parsing.
-                mainAction.id = this.id;
+                // id is read from "sm" further down, so the message id is taken from "sm" here.
+                mainAction.id = sm.isNull("id") == false ? sm.getString("id") : this.id;
                 mainAction.action = notifMainAction.getInt("action");
                 mainAction.value = notifMainAction.getString("value");
             }
