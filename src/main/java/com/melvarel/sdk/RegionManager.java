@@ -247,7 +247,7 @@ class RegionManager extends InAppManager implements
             // With no regions, nothing is registered. The old geofences were already removed, so
             // none stay active.
             if (geofenceClients.size() > 0) {
-                Geofence managementGeofence = buildManagementGeofence(location, furthestRegion);
+                Geofence managementGeofence = location != null ? buildManagementGeofence(location, furthestRegion) : null;
                 if (managementGeofence != null) geofenceClients.add(buildManagementGeofence(location, furthestRegion));
                 GeofencingRequest geofencingRequest = buildGeofencingRequest(geofenceClients);
                 addGeofencesWithTheAPI(getGoogleApiClient(), geofencingRequest, getGeofencingPendingIntent(context));
