@@ -21,6 +21,8 @@ public class SMGeofenceRegionFetchingService extends Service implements GoogleAp
     GoogleApiClient googleApiClient;
     Context context;
     RegionManager regionManager;
+    int pendingFetches;
+    int latestStartId;
 
     /**
      * Creates or returns the current RegionManager.
@@ -81,6 +83,10 @@ public class SMGeofenceRegionFetchingService extends Service implements GoogleAp
                 SMLog.d("SM_SDK", "SMGeofenceRegionFetchingService: Google API connection suspended");
             }
         };
+        synchronized (this) {
+            pendingFetches++;
+            latestStartId = startId;
+        }
         googleApiClient.registerConnectionCallbacks(connectionCallback);
         googleApiClient.connect();
 
@@ -125,14 +131,17 @@ public class SMGeofenceRegionFetchingService extends Service implements GoogleAp
         SMLog.d("SM_SDK", "SMGeofenceRegionFetchingService : fetching regions from service");
         regionManager.fetchRegions(this, true, lastLocation, googleApiClient);
         googleApiClient.unregisterConnectionCallbacks(connectionCallback);
-        // Stops the service only if startId is still the latest start, so newer requests keep it
-        // running.
-        stopSelfResult(startId);
+        // Stops the service only once no fetch is left running and no newer start request arrived,
+        // so other requests keep it running.
+        synchronized (this) {
+            if (--pendingFetches == 0)
+                stopSelfResult(latestStartId);
+        }
 
         String action = intent.getAction();
         // Boot-started intents arrive through a wakeful receiver, so its wake lock is released
-        // once the fetch has returned. Every starting intent must carry an action.
-        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+        // once the fetch has returned. Intents without an action have no wake lock to release.
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             SMLog.d("SM_SDK", "SMGeofenceRegionFetchingService: release the wake lock");
             SMBackgroundGcmBroadcastReceiver.completeWakefulIntent(intent);
         }
