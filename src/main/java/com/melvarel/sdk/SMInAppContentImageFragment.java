@@ -78,10 +78,23 @@ public class SMInAppContentImageFragment extends SMInAppContentFragment implemen
 
     @Override
     void executeRefresh(View view) {
-        // Refresh reloads body into the web view and sends another open event.
+        // Refresh shows a downloaded bitmap in the ImageView, otherwise reloads body into the web
+        // view, and sends another open event.
         SMWebView wvContainer = (SMWebView) view.findViewById(R.id.sm_inappcontent_web_view);
-        String url = this.contents.get(0).body.toString();
-        wvContainer.loadImage(url);
+        ImageView imageView = (ImageView) view.findViewById(R.id.sm_inappcontent_image_view);
+        if(this.contents.get(0).image != null) {
+            wvContainer.setVisibility(View.GONE);
+            imageView.setImageBitmap(this.contents.get(0).image);
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setOnTouchListener(this);
+        }
+        else {
+            imageView.setVisibility(View.GONE);
+            wvContainer.setVisibility(View.VISIBLE);
+            String url = this.contents.get(0).body.toString();
+            wvContainer.loadImage(url);
+            wvContainer.setOnTouchListener(this);
+        }
 
         sendOpenEvent(this.contents.get(0));
     }
