@@ -470,6 +470,12 @@ public class SMManager {
         return result;
     }
 
+    private static String withoutTrailingSlash( String url ){
+        if ( url != null && url.endsWith( "/" ) )
+            return url.substring( 0, url.length() - 1 );
+        return url;
+    }
+
     /**
      * To reset the SDK (delete the stored elements) use new values.
      *
@@ -478,7 +484,7 @@ public class SMManager {
      */
     public void reload(SMSettings p_Settings, Activity c) {
         try{
-            boolean urlIsNew = ! WEB_SERVICE_URL.equals( p_Settings.WebServiceUrl );
+            boolean urlIsNew = ! WEB_SERVICE_URL.equals( withoutTrailingSlash( p_Settings.WebServiceUrl ) );
             boolean notificationsWereEnabled = areNotificationEnabled();
 
             if( urlIsNew ) {
@@ -529,13 +535,13 @@ public class SMManager {
      */
     void continueReload(SMSettings p_Settings, Activity c, boolean hadNotifEnabled) {
         // These must be computed before the assignments below, which make both comparisons false.
-        boolean urlIsNew = ! WEB_SERVICE_URL.equals( p_Settings.WebServiceUrl );
+        boolean urlIsNew = ! WEB_SERVICE_URL.equals( withoutTrailingSlash( p_Settings.WebServiceUrl ) );
         boolean googleIdIsNew = ! GOOGLE_APPLICATION_ID.equals( p_Settings.GoogleApplicationId );
         StorageManager stManager = getStorageManager();
 
         // Unlike start, every value is replaced here, including null refresh types and an Auto
         // cache life span.
-        WEB_SERVICE_URL = p_Settings.WebServiceUrl;
+        WEB_SERVICE_URL = withoutTrailingSlash( p_Settings.WebServiceUrl );
         SECURITY_PUBLIC_KEY = p_Settings.ClientId;
         SECURITY_PRIVATE_KEY = p_Settings.PrivateKey;
         GOOGLE_APPLICATION_ID = p_Settings.GoogleApplicationId;
@@ -557,7 +563,8 @@ public class SMManager {
                 if ( !googleIdIsNew )   // send a single set info if the google id is unchanged from before.
                     getWebServiceManager().sendEvent(new SMEventSetInfo());
 
-                enableInAppMessages( IN_APP_MESSAGES_REFRESH_TYPE );
+                if ( IN_APP_MESSAGES_REFRESH_TYPE != null )
+                    enableInAppMessages( IN_APP_MESSAGES_REFRESH_TYPE );
             }
             // if new google id, a new registration ID is needed
             if( googleIdIsNew ) {
