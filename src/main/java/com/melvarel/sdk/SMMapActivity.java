@@ -91,13 +91,15 @@ public class SMMapActivity extends MainActivity implements OnMapReadyCallback {
             // Fitting bounds with 100 pixels of padding needs the map's laid-out size. The fit
             // therefore waits for the first camera change, then removes the listener so later user
             // panning is left alone.
-            this.googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
-                @Override
-                public void onCameraChange(CameraPosition cameraPosition) {
-                    SMMapActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
-                    SMMapActivity.this.googleMap.setOnCameraChangeListener(null);
-                }
-            });
+            if (markers.length > 0) {
+                this.googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+                    @Override
+                    public void onCameraChange(CameraPosition cameraPosition) {
+                        SMMapActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                        SMMapActivity.this.googleMap.setOnCameraChangeListener(null);
+                    }
+                });
+            }
         }
     }
 
