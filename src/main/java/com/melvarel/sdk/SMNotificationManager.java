@@ -79,7 +79,9 @@ class SMNotificationManager {
         // The data bundle is added after the SDK extras, so a bundle key with the same name
         // replaces the SDK value.
         notificationIntent.putExtras(dataBundle);
-        notificationIntent.setAction("");
+        if (notificationIntent.getAction() == null) {
+            notificationIntent.setAction("");
+        }
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The request code is the notification id hash. FLAG_ONE_SHOT lets the pending intent fire
         // only once.
