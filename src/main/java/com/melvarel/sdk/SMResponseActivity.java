@@ -262,9 +262,8 @@ public class SMResponseActivity extends MainActivity {
 
             SMEventMedia event = null;
 
-            // This needs button to have been set by onCreate, because it is dereferenced without a
-            // check.
-            switch (button.action){
+            // Nothing is sent when onCreate found no matching button.
+            switch (button == null ? -1 : button.action){
                 case 9:
                     if (bitmap != null) {
                         event = new SMEventMedia(button.id,
@@ -416,6 +415,11 @@ public class SMResponseActivity extends MainActivity {
 
         if (inputStream != null) {
             rotation = getOrientationFromExif(inputStream);
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                SMLog.e("SM_SDK", getString(R.string.sm_error_get_stream), e);
+            }
         }
 
         // If exif check failed, fall back to media store
@@ -511,6 +515,8 @@ public class SMResponseActivity extends MainActivity {
         if (cursor != null && cursor.getCount() == 1) {
             cursor.moveToFirst();
             rotation = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return rotation;
