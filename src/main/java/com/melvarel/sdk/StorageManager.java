@@ -3,6 +3,7 @@ package com.melvarel.sdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -41,10 +42,17 @@ class StorageManager {
      */
     Object readFromPrivateFile(String name) throws Exception {
         ObjectInputStream input;
+        FileInputStream file;
         try {
-            input = new ObjectInputStream(context.openFileInput(name));
+            file = context.openFileInput(name);
         } catch (FileNotFoundException e) {
             return null;
+        }
+        try {
+            input = new ObjectInputStream(file);
+        } catch (Exception e) {
+            file.close();
+            throw e;
         }
         try {
             return input.readObject();
