@@ -1469,7 +1469,7 @@ public class ActivityHome extends BaseActivity implements OnOffersChangeListener
     private void checkUpdate() {
         TagManager tagManager = TagManager.getInstance(this);
 
-        // Versions are compared as plain strings, character by character, not as numbers. "1.3"
+        // Versions are compared part by part as numbers, so "1.10" ranks above "1.9". "1.3"
         // against an installed "1.2" is positive and prompts. If the package lookup fails, version
         // keeps the container value, the comparison gives 0, and nothing is shown.
         ContainerOpener.openContainer(tagManager,
@@ -1494,9 +1494,9 @@ public class ActivityHome extends BaseActivity implements OnOffersChangeListener
 		    				}
 		    				
 		    				
-		    				Log.d("Home", "Notifying version: "+ appLastVersion +". Comparator: "+ appLastVersion.compareTo(version));
+		    				Log.d("Home", "Notifying version: "+ appLastVersion +". Comparator: "+ compareVersions(appLastVersion, version));
 		    				
-		    				if (appLastVersion.compareTo(version) > 0){                 
+		    				if (compareVersions(appLastVersion, version) > 0){                 
 		    					
 		    					long currentTime = Calendar.getInstance().getTimeInMillis();
 				    			long lastUpdateNotify = mPrefs.getLong("lastUpdateNotification", 0);
@@ -1525,6 +1525,25 @@ public class ActivityHome extends BaseActivity implements OnOffersChangeListener
                     	}
                     }
                 });
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(Integer.parseInt(sa)).compareTo(Integer.parseInt(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     //DIALOG LISTENERS
