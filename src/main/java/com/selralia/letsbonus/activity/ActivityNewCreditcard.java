@@ -204,7 +204,7 @@ public class ActivityNewCreditcard extends BaseActivity {
 		} 
 
 		boolean correctCVV = true;
-		if (mEditTextCVV.getText().toString().trim().equals("")) {
+		if (mEditTextCVV.getText().toString().trim().equals("") || mEditTextCVV.getText().toString().trim().length() <= 2) {
 			correctCVV = false;
 		}	
 
