@@ -108,6 +108,7 @@ public class ActivityOpcionalBilling extends BaseActivity implements View.OnClic
             mEditTextFloor.setText(mPrefs.getString("postalextraAddress2", ""));
             mEditTextDoor.setText(mPrefs.getString("postalextraAddress3", ""));
             mEditTextPopulation.setText(mPrefs.getString("postaltown", ""));
+            mEditTextProvince.setText(mPrefs.getString("postalprovince", ""));
             mEditTextCP.setText(mPrefs.getString("postalpostalCode", ""));
             mEditTextPhoneNumber.setText(mPrefs.getString("postalphoneNumber", ""));
     	}
