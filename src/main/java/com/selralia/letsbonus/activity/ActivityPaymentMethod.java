@@ -227,6 +227,7 @@ public class ActivityPaymentMethod extends BaseActivity{
     protected void onResume() {
         super.onResume();
         paused = false;
+        adapter.notifyDataSetChanged();
     }
 
     @Override
