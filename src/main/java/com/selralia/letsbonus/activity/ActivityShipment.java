@@ -145,6 +145,8 @@ public class ActivityShipment extends BaseActivity implements View.OnClickListen
                     // The adapter lists start at index 0 but the spinner has a placeholder at 0,
                     // so spinner position 3 maps to list index 2.
                     updateProvinces(position - 1);
+                } else {
+                    mProvince = "";
                 }
             }
 
