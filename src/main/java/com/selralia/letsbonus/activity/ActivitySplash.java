@@ -303,7 +303,11 @@ public class ActivitySplash extends BaseActivity{
 			                    // a path "/a/42" gives segments ["a","42"] and city 42.
 			                    if ((par != null)&&(par.size() > 1)) {
 									String idcity = par.get(1);
-			                        mNewsLetterCityId = Integer.parseInt(idcity);
+			                        try {
+			                            mNewsLetterCityId = Integer.parseInt(idcity);
+			                        } catch (NumberFormatException e) {
+			                            idcity = null;
+			                        }
 
 	                        		if (idcity != null) {
 
@@ -395,8 +399,10 @@ public class ActivitySplash extends BaseActivity{
 								} while (counter < ControllerModelCity.INSTANCE.getCurrentCity().getTypologies().size() &&
 										response.isOKResponse());
 
-	                            // This timestamp is written even when a typology download failed.
-	                            saveLastCityDownload();
+	                            // This timestamp is written only when every typology download succeeded.
+	                            if (response.isOKResponse()) {
+	                                saveLastCityDownload();
+	                            }
 		                    } else{
 								Log.e(TAG, "No hay tipologias");
 							}
@@ -412,7 +418,9 @@ public class ActivitySplash extends BaseActivity{
 			@Override
 			public void onPostExecute(WebServiceResponse response) {
 				// Gardamos la hora de la descarga
-	            mPrefs.edit().putLong("lastDownload", Calendar.getInstance().getTimeInMillis()).commit();
+	            if (((LetsBonusWebServiceResponse) response).isOKResponse()) {
+	                mPrefs.edit().putLong("lastDownload", Calendar.getInstance().getTimeInMillis()).commit();
+	            }
 
 				// bUnaVez lets the newsletter redirect fire once. launchMainView starts another
 				// download, and its completion takes the else branch and opens ActivityHome.
