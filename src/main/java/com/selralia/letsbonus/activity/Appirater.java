@@ -1,6 +1,7 @@
 package com.selralia.letsbonus.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,8 +40,14 @@ public class Appirater {
 					.setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							prefs.edit().putBoolean("dontshowagain", true).commit();
-							context.startActivity(new Intent(Intent.ACTION_VIEW,
-									Uri.parse("market://details?id=" + context.getPackageName())));
+							try {
+								context.startActivity(new Intent(Intent.ACTION_VIEW,
+										Uri.parse("market://details?id=" + context.getPackageName())));
+							} catch (ActivityNotFoundException e) {
+								// No store app: open the store's web page instead.
+								context.startActivity(new Intent(Intent.ACTION_VIEW,
+										Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+							}
 						}
 					})
 					.setNeutralButton(R.string.rate_later, new DialogInterface.OnClickListener() {
