@@ -176,6 +176,7 @@ public class ActivityDetailLandscape extends BaseActivity implements FragmentDet
 		ModelOffers mo = mt.getOffers();
 		ModelOffer mofer = mo.getOffer(Integer.parseInt(offerid));
 		
+		mTypologyId = typologyid;
 		mFragmentDetailOffer = FragmentDetailOffer.newInstance(offerid, mTypologyId, mIcon, isNewsLetter);
 		mFragmentDetailProducts = FragmentDetailProducts.newInstance(offerid, mTypologyId, mIcon, isNewsLetter, 0);
 		FragmentManager fm = getSupportFragmentManager();
