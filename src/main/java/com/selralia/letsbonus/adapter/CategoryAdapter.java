@@ -58,7 +58,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
 		List<ModelCategory> newCategoriesList = new ArrayList<ModelCategory>();
 		
 		for (int i = 0; i<mCategoriesListAll.size(); i++) {
-			for ( int j = 0; j<mCategoriesListAll.get(i).getSubcat().size(); j++ ) {
+			for ( int j = 0; mCategoriesListAll.get(i).getSubcat() != null && j<mCategoriesListAll.get(i).getSubcat().size(); j++ ) {
 				if (mCategoriesListAll.get(i).getSubcat().get(j) != null ) {
 					if (mCategoriesListAll.get(i).getSubcat().get(j).getName().toLowerCase(Locale.US).contains(constraint.toLowerCase(Locale.US))) {
 						if ( newCategoriesList.contains( mCategoriesListAll.get(i) ) == false ) {
