@@ -62,6 +62,8 @@ public class CityAdapter extends BaseAdapter implements SpinnerAdapter, Filterab
 		// rows never do.
 		if (position == 0 ){
 			view.setBackgroundColor(mContext.getResources().getColor(R.color.bk_gray ));
+		} else {
+			view.setBackgroundResource(0);
 		}
 		return view;
 	}
