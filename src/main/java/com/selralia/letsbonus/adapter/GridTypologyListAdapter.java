@@ -164,8 +164,10 @@ public class GridTypologyListAdapter extends BaseAdapter {
 
 				mAQuery = mAQuery.recycle(rowItem.parent);
 
-				if (mOffer.getImageUrl() != "") {
+				if (!"".equals(mOffer.getImageUrl())) {
 					mAQuery.id(R.id.imageViewOffer).image(mOffer.getImageUrl(), true, true, 0, 0, null, 0, Float.MAX_VALUE);
+				} else {
+					mAQuery.id(R.id.imageViewOffer).image(0);
 				}
 				// A new listener is created on each bind so that a recycled cell opens the offer
 				// it now shows.
