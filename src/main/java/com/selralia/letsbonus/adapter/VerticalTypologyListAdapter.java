@@ -106,6 +106,8 @@ public class VerticalTypologyListAdapter extends BaseAdapter {
 		}
 		if (offer.getImageUrl() != null && offer.getImageUrl().length() > 0) {
 			mAQuery.id(R.id.imageViewOffer).image(offer.getImageUrl(), true, true);
+		} else {
+			mAQuery.id(R.id.imageViewOffer).image(0);
 		}
 
 		// The back-to-top button is shown from the fifth row on.
