@@ -8,6 +8,9 @@ import com.selralia.letsbonus.database.DatabaseConstants.CITY;
 import com.selralia.letsbonus.model.ModelCities;
 import com.selralia.letsbonus.model.ModelCity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Each method opens a connection when none is open and closes it before returning.
  */
@@ -137,6 +140,7 @@ public class DataHelperModelCity {
 	public synchronized ModelCities retrieveCitiesByCountry(String idCountry) {
 		ModelCities cities = new ModelCities();
 		String idPhrase = null;
+		List<String> ids = new ArrayList<String>();
 		Cursor cursor;
 
 		if (readableDB == null || !readableDB.isOpen())
@@ -148,13 +152,16 @@ public class DataHelperModelCity {
 			do {
 				idPhrase = cursor.getString(cursor.getColumnIndex(CITY.ID));
 				// Each id is reloaded through retrieveCity, which runs its own query, instead of
-				// being read from this cursor.
-				cities.getCities().add(retrieveCity(idPhrase));
+				// being read from this cursor; that happens once this cursor is closed.
+				ids.add(idPhrase);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
 		readableDB.close();
+
+		for (String id : ids)
+			cities.getCities().add(retrieveCity(id));
 
 		return cities;
 	}
