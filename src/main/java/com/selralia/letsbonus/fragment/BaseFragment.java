@@ -162,7 +162,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 		if (mTextViewHeaderTitle != null) {
 			mTextViewHeaderTitle.setText(msg);
 		} else {
-			mTextViewHeaderTitle.setVisibility(View.GONE);
 			if (mImageViewCiudad != null) {
 				mImageViewCiudad.setVisibility(View.GONE);
 		}
