@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.ContextThemeWrapper;
 
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
@@ -40,7 +41,7 @@ public class FragmentAlertDialog extends DialogFragment  implements TraceFieldIn
 		AlertDialog.Builder builder;
 		// Holo themes exist only from API 11, so older devices get the Light panel theme.
 		if (Build.VERSION.SDK_INT < 11) {
-			builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Light_Panel);
+			builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_Panel));
 		}
 		else {
 			builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Panel);
