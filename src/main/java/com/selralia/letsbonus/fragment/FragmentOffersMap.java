@@ -237,7 +237,7 @@ public class FragmentOffersMap extends BaseFragment
                         display.getSize(size);
 
                         width = size.x;
-                        height = size.y - mLayoutHeader.getHeight() - ViewUtils.getStatusBarHeight(mActivity);
+                        height = size.y - ViewUtils.getStatusBarHeight(mActivity);
                     } else {
                         Display display = mActivity.getWindowManager().getDefaultDisplay();
                         width = display.getWidth();
@@ -245,8 +245,8 @@ public class FragmentOffersMap extends BaseFragment
                     }
 
                     // The explicit width and height let the bounds be fitted without waiting for
-                    // layout. Example: screen 1920, header 150, status bar 75 gives 1695, and 1695
-                    // - 150 = 1545 px passed here. The padding of 50 px keeps edge markers inside
+                    // layout. Example: screen 1920 and status bar 75 give 1845, and 1845 - header
+                    // 150 = 1695 px passed here. The padding of 50 px keeps edge markers inside
                     // the view.
                     mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
                             mBounds,
@@ -330,14 +330,22 @@ public class FragmentOffersMap extends BaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        // The target comes from the live camera. The zoom saved is the value held in mZoom, which
-        // is set in onDestroyView or from restored state. mMap must be non-null here.
-        double mapLatitude = mMap.getCameraPosition().target.latitude;
-        double mapLongitude = mMap.getCameraPosition().target.longitude;
+        // Target and zoom come from the live camera when there is one; otherwise the values held
+        // in the fields, set in onDestroyView or from restored state, are saved.
+        double mapLatitude = mLatitude;
+        double mapLongitude = mLongitude;
+        float mapZoom = mZoom;
+        boolean mapRestore = isRestore;
+        if (mMap != null && mMap.getCameraPosition() != null) {
+            mapLatitude = mMap.getCameraPosition().target.latitude;
+            mapLongitude = mMap.getCameraPosition().target.longitude;
+            mapZoom = mMap.getCameraPosition().zoom;
+            mapRestore = true;
+        }
         outState.putDouble("mapLatitude", mapLatitude);
         outState.putDouble("mapLongitude", mapLongitude);
-        outState.putFloat("mapZoom", mZoom);
-        outState.putBoolean("mapRestore", isRestore);
+        outState.putFloat("mapZoom", mapZoom);
+        outState.putBoolean("mapRestore", mapRestore);
 
         super.onSaveInstanceState(outState);
     }
