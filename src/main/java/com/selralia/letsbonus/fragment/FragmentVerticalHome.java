@@ -211,9 +211,8 @@ public class FragmentVerticalHome extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// currentPage follows the selected page through onPageSelected, so the arrows step
-				// from the page shown.
-				currentPage--;
+				// The arrows step from the page shown; past either end the pager keeps its page.
+				currentPage = mViewPagerVertical.getCurrentItem() - 1;
 				mViewPagerVertical.setCurrentItem(currentPage, true);
 			}
 		});
@@ -222,7 +221,7 @@ public class FragmentVerticalHome extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				currentPage++;
+				currentPage = mViewPagerVertical.getCurrentItem() + 1;
 				mViewPagerVertical.setCurrentItem(currentPage, true);
 			}
 		});
