@@ -651,6 +651,7 @@ public class FragmentVerticalTypology extends BaseFragment implements OnTypology
 				}
 			});
 			if(!isShowingAnimation) {
+				mObjectAnimatorShow.start();
 				if(mListener != null) {
 					mListener.showActionBar();
 				}
@@ -718,6 +719,7 @@ public class FragmentVerticalTypology extends BaseFragment implements OnTypology
 			});
 			if(!isShowingAnimation) {
 				isShowingAnimation = false;
+				mObjectAnimatorHidde.start();
 				if(mListener != null) {
 					mListener.hideActionBar();
 				}
