@@ -70,10 +70,9 @@ public class JSONParserModelAttributes {
                         JSONObject valueObject = modelFilter.getJSONObject(JSONFields.ATTRIBUTES.ATTRIBUTE_VALUE);
                         JSONArray valueKey = valueObject.names();
 
-                        // For an empty value object, names() returns null and this call throws a
-                        // NullPointerException. That exception is not caught here and reaches
-                        // parseAttributes.
-                        Log.d("valueKey", "" + valueKey.get(0));
+                        // For an empty value object, names() returns null, so nothing is logged
+                        // and the map stays empty.
+                        if (valueKey != null) Log.d("valueKey", "" + valueKey.get(0));
 
                         for (int j = 0; j < valueObject.length(); j++) {
                             String key = valueKey.get(j).toString();
@@ -106,7 +105,7 @@ public class JSONParserModelAttributes {
                         JSONObject valueObject = colorFilter.getJSONObject(JSONFields.ATTRIBUTES.ATTRIBUTE_VALUE);
                         JSONArray valueKey = valueObject.names();
 
-                        Log.d("valueKey", "" + valueKey.get(0));
+                        if (valueKey != null) Log.d("valueKey", "" + valueKey.get(0));
 
                         for (int j = 0; j < valueObject.length(); j++) {
                             String key = valueKey.get(j).toString();
@@ -139,7 +138,7 @@ public class JSONParserModelAttributes {
                         JSONObject valueObject = sizeFilter.getJSONObject(JSONFields.ATTRIBUTES.ATTRIBUTE_VALUE);
                         JSONArray valueKey = valueObject.names();
 
-                        Log.d("valueKey", "" + valueKey.get(0));
+                        if (valueKey != null) Log.d("valueKey", "" + valueKey.get(0));
 
                         for (int j = 0; j < valueObject.length(); j++) {
                             String key = valueKey.get(j).toString();
