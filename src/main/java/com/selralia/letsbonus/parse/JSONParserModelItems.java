@@ -56,6 +56,8 @@ public class JSONParserModelItems {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (ClassCastException e) {
+				e.printStackTrace();
 			}
 			items.setImages(images);
 		}
