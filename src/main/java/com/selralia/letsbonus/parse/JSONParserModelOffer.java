@@ -145,7 +145,7 @@ public class JSONParserModelOffer {
 				for (int i = 0; i < imageList.length(); i++) {
 					images.add((String) imageList.get(i));
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			offer.setImages(images);
