@@ -258,7 +258,7 @@ public class RestClient {
 
         // The body is built for every method, but only POST and PUT attach it.
         String t = postParamsToString(postParameters);
-        StringEntity se = new StringEntity(t);
+        StringEntity se = new StringEntity(t, HTTP.UTF_8);
 
         try {
             
@@ -326,6 +326,9 @@ public class RestClient {
 			
 			// Las respuestas pueden venir comprimidas en gzip
 			InputStream is=null;
+			if (response.getEntity() == null) {
+				return "";
+			}
 			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 			// The match is case-insensitive. Any other encoding is read as plain bytes.
 			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
