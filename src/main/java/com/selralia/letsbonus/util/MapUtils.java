@@ -121,7 +121,7 @@ public class MapUtils {
                 // Centrar mapa sin cambiar el zoom sí fuera que el zoom fuese mayor que el de la app.
                 CameraPosition cameraPosition = new CameraPosition(new LatLng(myLatLng.latitude, myLatLng.longitude), currentZoom, map.getCameraPosition().tilt,
                         map.getCameraPosition().bearing);
-                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, null);
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), durationInMilis, null);
             }
 
             Log.i("currentZoom: ", currentZoom + "");
