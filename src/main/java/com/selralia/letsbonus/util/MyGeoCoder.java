@@ -118,15 +118,24 @@ public class MyGeoCoder {
 		HttpResponse resp;
 		ByteArrayOutputStream line = new ByteArrayOutputStream();
 		int readByte;
+		InputStream reader = null;
 		try {
 			resp = HttpInstrumentation.execute(httpClient, httpPost);
 			HttpEntity respEntity = resp.getEntity();
-			InputStream reader = respEntity.getContent();
+			reader = respEntity.getContent();
 			while ((readByte = reader.read()) != -1) {
 				line.write(readByte);
 			}
 		} catch (IOException e) {
 
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return line.toByteArray();
 	}
