@@ -135,7 +135,7 @@ public class WebServiceResponse {
      * @return the serviceError
      */
     public boolean isServiceErrorResponse() {
-        return serviceError && isOKResponse();
+        return serviceError;
     }
 
     /**
