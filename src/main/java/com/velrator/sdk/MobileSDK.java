@@ -449,7 +449,7 @@ public final class MobileSDK implements IAsyncResult {
      */
     public final void assertParametersNotNull(String... params) {
         for (int i = 0; i < params.length; i++) {
-            if (params == null) {
+            if (params[i] == null) {
                 throw new IllegalArgumentException("Error: organization, event and secret code must be set");
             }
         }
@@ -654,6 +654,8 @@ public final class MobileSDK implements IAsyncResult {
             trackDownloadAsLead(queuedLead.b, queuedLead.c, queuedLead.d,
                     queuedLead.e, queuedLead.f, queuedLead.g);
             queuedLead = null;
+            this.currency = null;
+            this.orderValue = null;
         }
     }
 
@@ -816,6 +818,12 @@ public final class MobileSDK implements IAsyncResult {
         // The remaining work is as for trackDownload
         trackDownloadAsLead(organization, event, secretCode,
                 testMode, requestType, ltvDays);
+
+        // Keep currency and order value only while the sale is queued
+        if (queuedLead == null) {
+            this.currency = null;
+            this.orderValue = null;
+        }
     }
 
     /**
@@ -844,10 +852,6 @@ public final class MobileSDK implements IAsyncResult {
 
         this.testMode = testMode;
 
-        // Store currency and order value
-        this.currency = currency;
-        this.orderValue = orderValue;
-
         // Expiry time
         String strExpiry = settings.d();
         if (strExpiry != null && strExpiry.length() > 0) {
@@ -868,6 +872,10 @@ public final class MobileSDK implements IAsyncResult {
             throw new IllegalArgumentException("Error: organization, event,"
                     + " order number and secret code must be set");
         }
+
+        // Store currency and order value
+        this.currency = currency;
+        this.orderValue = orderValue;
 
         try {
             final String tduid = settings.c();
@@ -896,6 +904,9 @@ public final class MobileSDK implements IAsyncResult {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, RESOURCES_ERROR);
         }
+
+        this.currency = null;
+        this.orderValue = null;
     }
 
     /**
