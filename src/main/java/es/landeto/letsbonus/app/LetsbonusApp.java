@@ -179,12 +179,13 @@ public class LetsbonusApp extends GoogleAnalyticsApplication {
         }
 
         /**
-         * Only the stored values are cleared. dealListMap and cityTypologies already held in
-         * memory keep being returned until clearCache.
+         * Clears the stored values and the dealListMap and cityTypologies held in memory.
          */
         public void clearDealsList(Context c){
             UtilsPreferences.setStringInPreferences(c, null, "com.letsbonus.letsbonus.SP_DEAL_LIST_MAP_DATA");
             UtilsPreferences.setStringInPreferences(c, null, "com.letsbonus.letsbonus.SP_CITY_TYPO_DATA");
+            dealListMap = null;
+            cityTypologies = null;
         }
 
         // Obtains a map with all the deals obtained with all the diferents filter applied
