@@ -9,7 +9,7 @@ import rx.schedulers.Schedulers;
 
 public abstract class LetsbonusRequestExecutorAsync<I, In> {
 
-    protected boolean isExecuting;
+    protected volatile boolean isExecuting;
     private In in = null;
     private String TAG = LetsbonusRequestExecutorAsync.class.getSimpleName();
 
