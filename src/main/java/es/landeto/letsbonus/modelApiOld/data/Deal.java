@@ -800,7 +800,7 @@ public class Deal extends BaseResponseBodyApiOld implements Parcelable, ClusterI
     @Override
     public int compareTo(Deal another) {
         // Sorting a list orders deals nearest first by distanceToMyLocation.
-        return distanceToMyLocation > another.distanceToMyLocation ? 1 : -1;
+        return Double.compare(distanceToMyLocation, another.distanceToMyLocation);
     }
 
     @Override
