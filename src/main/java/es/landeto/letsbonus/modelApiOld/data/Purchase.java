@@ -303,7 +303,7 @@ public class Purchase implements Parcelable {
         if (getPromoCodeData() != null)
             total -= getPromoCodeData().getDiscount();
 
-        if (getShipmentRequiredPrice() != null)
+        if (isShipmentRequired() && getShipmentRequiredPrice() != null)
             total += Float.parseFloat(getShipmentRequiredPrice());
 
         if (getCredit() != null)
