@@ -101,11 +101,11 @@ public class DealOfferActivity extends DealBaseActivity{
     @Override
     public void setOldPrice(String oldPrice) {
         super.setOldPrice(oldPrice);
-        // A null old price clears the text. setPaintFlags replaces all paint flags with
-        // strike-through, and the flag is kept after clearing.
+        // A null old price clears the text. setPaintFlags adds strike-through to the existing
+        // paint flags, and the flag is kept after clearing.
         if (oldPrice != null) {
             textViewOldPrice.setText(UtilsFormat.showPrice(oldPrice));
-            textViewOldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textViewOldPrice.setPaintFlags(textViewOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else {
             textViewOldPrice.setText("");
