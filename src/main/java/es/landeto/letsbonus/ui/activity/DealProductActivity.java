@@ -245,8 +245,8 @@ public class DealProductActivity extends DealBaseActivity
     // ignoring case; otherwise it is cleared.
     if (oldPrice != null && !oldPrice.equalsIgnoreCase(price)) {
       textViewOldPrice.setText(UtilsFormat.showPrice(UtilsFormat.getPriceWithCoinFormat(oldPrice)));
-      // setPaintFlags replaces all existing paint flags with strike-through alone.
-      textViewOldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+      // Adds strike-through to the existing paint flags.
+      textViewOldPrice.setPaintFlags(textViewOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     } else {
       textViewOldPrice.setText("");
     }
