@@ -110,7 +110,7 @@ public class DealTravelActivity extends DealBaseActivity {
         // to show.
         if (price != null) {
             textViewOldPrice.setText(UtilsFormat.showPrice(price));
-            textViewOldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textViewOldPrice.setPaintFlags(textViewOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             textViewOldPrice.setText("");
         }
