@@ -117,7 +117,15 @@ public class PdfViewerActivity extends BaseActivity {
     }
 
     private void showPdf(File file) throws IOException {
-        PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        PdfRenderer renderer = null;
+        try {
+            renderer = new PdfRenderer(descriptor);
+        } finally {
+            if (renderer == null) {
+                descriptor.close();
+            }
+        }
         try {
             int width = getResources().getDisplayMetrics().widthPixels;
             for (int i = 0; i < renderer.getPageCount(); i++) {
