@@ -167,9 +167,9 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Toggle the soft keyboard and move the focus to the results list
+                    // Hide the soft keyboard and move the focus to the results list
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInputFromWindow(listView.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+                    imm.hideSoftInputFromWindow(listView.getApplicationWindowToken(), 0);
                     listView.requestFocus();
                 }
             }, 500);
