@@ -244,7 +244,7 @@ public class ShopAddressActivity extends BaseActivity{
         address = LetsbonusApp.Session.getCache().getAddress(this);
         if (address != null) {
 
-            boolean isValidAddress = true;
+            boolean isValidAddress = false;
 
             if (dealId != null) {
 
@@ -295,6 +295,9 @@ public class ShopAddressActivity extends BaseActivity{
         // Names are added in list order, so the dialog position indexes straight back into the
         // same list in selectPickedRegion.
         final ArrayList<String> stateString = new ArrayList<>();
+        if (dealId != null ? postalZoneArrayList == null : postalZoneGeographicsArrayList == null) {
+            return;
+        }
         if (dealId != null) {
             for (PostalZone postalZone : postalZoneArrayList) {
                 stateString.add(postalZone.getName());
