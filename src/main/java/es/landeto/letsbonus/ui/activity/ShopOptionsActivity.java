@@ -164,7 +164,7 @@ public class ShopOptionsActivity extends BaseActivity {
             oldPriceTextView.setText("");
         } else {
             oldPriceTextView.setText(UtilsFormat.showPrice(UtilsFormat.getPriceWithCoinFormat(oldPrice)));
-            oldPriceTextView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceTextView.setPaintFlags(oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
