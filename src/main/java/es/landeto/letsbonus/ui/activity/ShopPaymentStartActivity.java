@@ -127,8 +127,8 @@ public class ShopPaymentStartActivity extends BaseActivity {
     }
 
     /**
-     * Checked once, at launch time. The outcome reaches onCreate only through the EXTRA_NO_SESSION
-     * extra.
+     * Checked at launch time, where the outcome is passed as the EXTRA_NO_SESSION extra, and again
+     * in onCreate while that extra is present.
      */
     public static boolean verifySession(Activity context) {
         return LetsbonusApp.Session.getCache().isUserLoggedIn(context);
@@ -186,7 +186,7 @@ public class ShopPaymentStartActivity extends BaseActivity {
 
         // Only the presence of the extra matters, not its value. Without a session, presenter
         // creation waits for the login result in onActivityResult.
-        if (getIntent().hasExtra(EXTRA_NO_SESSION)) {
+        if (getIntent().hasExtra(EXTRA_NO_SESSION) && !verifySession(this)) {
             LoginRegisterActivity.startForReturning(this, INTENT_REQUEST_CODE_LOGIN);
         } else {
             initPresenter();
