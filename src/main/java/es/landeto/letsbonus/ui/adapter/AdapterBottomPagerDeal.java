@@ -164,6 +164,11 @@ public class AdapterBottomPagerDeal extends PagerAdapter implements View.OnClick
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
