@@ -300,7 +300,7 @@ public class MapMarkersAdapter {
      */
     public void selectMarker(Deal deal) {
         for (Marker m : markerDeals.keySet()) {
-            if (m.getPosition().equals(deal.getPosition())) {
+            if (markerDeals.get(m).getLocation().equals(deal.getPosition())) {
                 selectMarker(m);
                 break;
             }
