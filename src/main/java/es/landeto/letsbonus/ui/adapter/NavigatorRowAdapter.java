@@ -65,8 +65,11 @@ public class NavigatorRowAdapter extends RecyclerView.Adapter<NavigatorRowAdapte
          */
         public void onClick(View v) {
             // getAdapterPosition can be NO_POSITION (-1) while an update is still waiting for
-            // layout, and the value goes straight to clickMenuOption.
-            navigatorRowAdapter.clickMenuOption(getAdapterPosition());
+            // layout; such a click is ignored.
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                navigatorRowAdapter.clickMenuOption(position);
+            }
         }
     }
 
@@ -134,6 +137,8 @@ public class NavigatorRowAdapter extends RecyclerView.Adapter<NavigatorRowAdapte
 
             if ("1".equals(menu_items.get(realPosition(position)).getEspecial())) {
                 holder.special.setVisibility(View.VISIBLE);
+            } else {
+                holder.special.setVisibility(View.GONE);
             }
 
             // A new listener is set on every bind, replacing the one from the row's previous item.
