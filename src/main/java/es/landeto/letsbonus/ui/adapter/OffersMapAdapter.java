@@ -566,9 +566,9 @@ public class OffersMapAdapter implements ClusterManager.OnClusterClickListener<D
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // The map draws an info window as a static image, so the window is reopened
-                    // once the picture arrives to redraw it. Returning false lets Glide put the
-                    // image into imageView.
-                    if (marker != null && marker.isInfoWindowShown()) {
+                    // once a picture arrives from outside the memory cache to redraw it. Returning
+                    // false lets Glide put the image into imageView.
+                    if (!isFromMemoryCache && marker != null && marker.isInfoWindowShown()) {
                         marker.hideInfoWindow();
                         marker.showInfoWindow();
                     }
