@@ -129,7 +129,10 @@ public class OffersRowAdapter extends RecyclerView.Adapter<OffersRowAdapter.View
 
         @Override
         public void onClick(View view) {
-            offersRowAdapter.clickDeal(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                offersRowAdapter.clickDeal(position);
+            }
         }
 
     }
