@@ -135,7 +135,7 @@ public class CityListFragment extends BaseFragment {
                 // Reads the number before the first space of the distance text, with a decimal
                 // comma turned into a dot, so "3,5 km" compares as 3.5. Any missing or unparseable
                 // distance throws, is caught and leaves the result at -1.
-                result = Double.valueOf(dd1.getDistance().split(" ")[0].trim().replaceAll(",",".")) < Double.valueOf(dd2.getDistance().split(" ")[0].trim().replaceAll(",",".")) ? -1 : 1;
+                result = Double.compare(Double.valueOf(dd1.getDistance().split(" ")[0].trim().replaceAll(",",".")), Double.valueOf(dd2.getDistance().split(" ")[0].trim().replaceAll(",",".")));
             }
             catch (Exception ignored){}
             return result;
@@ -148,7 +148,7 @@ public class CityListFragment extends BaseFragment {
             City dd2 = (City) o2;
             // Both names are decomposed first, so accented and plain letters compare close
             // together. Case is ignored.
-            return Normalizer.normalize(dd1.getName(), Normalizer.Form.NFD).compareToIgnoreCase(Normalizer.normalize(dd2.getName(), Normalizer.Form.NFD));
+            return Normalizer.normalize(dd1.getName(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").compareToIgnoreCase(Normalizer.normalize(dd2.getName(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
         }
     }
 
