@@ -139,6 +139,8 @@ public class MapDealFragment extends SupportMapFragment implements GoogleMap.OnM
     }
     
     private void addMarkerToMap(LatLng latLng, int zoom) {
+        this.latLng = latLng;
+        this.zoom = zoom;
         // isReady turns true when the map has loaded, not when it is ready.
         if (isReady) {
             addMarker(latLng);
@@ -160,7 +162,7 @@ public class MapDealFragment extends SupportMapFragment implements GoogleMap.OnM
         // A zoom of 0 means the default, 14.
         if(zoom == 0) zoom = INICIAL_ZOOM_CAMERA;
         addMarkerToMap(latLng, zoom);
-       // Only this overload stores latLng and zoom, which onMapLoaded, map clicks and marker
+       // addMarkerToMap stores latLng and zoom, which onMapLoaded, map clicks and marker
        // clicks read.
        this.latLng = latLng;
         this.zoom = zoom;
