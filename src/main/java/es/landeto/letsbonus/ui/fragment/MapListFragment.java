@@ -166,6 +166,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     public void setOnCameraChangeListener(GoogleMap.OnCameraChangeListener onCameraChangeListener) {
+        this.onCameraChangeListener = onCameraChangeListener;
         if (mMap != null) {
             mMap.setOnCameraChangeListener(onCameraChangeListener);
         }
@@ -248,6 +249,9 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
         mMap = getArguments().getBoolean(HAS_MAP) ? map : null;
         if (mMap != null) {
             setUpMapMarkers(map);
+            if (onCameraChangeListener != null) {
+                mMap.setOnCameraChangeListener(onCameraChangeListener);
+            }
             // The location layer and the presenter's data loading start only once fine or coarse
             // location permission is granted. Without it the marker adapter still exists but
             // nothing is loaded. onPermissionOkEvent reruns this path through loadMap.
