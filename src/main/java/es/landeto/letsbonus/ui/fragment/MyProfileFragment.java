@@ -220,7 +220,7 @@ public class MyProfileFragment extends BaseFragment {
                 }
             }
         }catch(Exception e){
-            Log.e(TAG, e.getLocalizedMessage());
+            Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
         }
     }
 
