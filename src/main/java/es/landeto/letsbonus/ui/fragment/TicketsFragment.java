@@ -175,6 +175,8 @@ public class TicketsFragment extends BaseFragment implements TicketsViewPagerAda
             TicketsListFragment fragment = (TicketsListFragment) adapter.getItemAt(tabNumber);
 
             if (fragment != null) {
+                // A page restored by the system comes back without its listener.
+                fragment.mListener = this;
                 fragment.showList(tickets);
             }
         }
