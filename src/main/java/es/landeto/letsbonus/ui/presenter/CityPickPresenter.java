@@ -225,8 +225,6 @@ public class CityPickPresenter {
             // Cached offer typologies are emptied when present.
             if(LetsbonusApp.Session.getCache().getCityTypologies(view.getContext()) != null){
                 LetsbonusApp.Session.getCache().getCityTypologies(view.getContext()).getOfferTypologies().clear();
-            }else{
-                NavigationActivity.startAndClear(view.getFragmentActivity());
             }
             // Deal lists are cleared and then saved, so the emptied map is persisted.
             LetsbonusApp.Session.getCache().getDealListMap(view.getContext()).getDealListMap().clear();
