@@ -286,7 +286,7 @@ public class DealsListPresenter {
      * once loadMore is false. isLoading is true while the request is in flight.
      */
     public void loadMoreData() {
-        if (loadMore) {
+        if (loadMore && !isLoading) {
             if (view.isMapShown()) {
                 BusHelper.post(new BusEvents.EventShowLoadMoreButton());
             }
@@ -325,7 +325,7 @@ public class DealsListPresenter {
                     // Same fill rule as the first page: under 20 items and a non-empty page
                     // trigger the next request. Otherwise the dialog and the refresh spinner are
                     // closed.
-                    if (view.getAdapter().getItemCount() < 20 && dealListResponseApiOld.getBody() != null && dealListResponseApiOld.getBody().getOffers() != null && !dealListResponseApiOld.getBody().getOffers().isEmpty()) {
+                    if (loadMore && view.getAdapter().getItemCount() < 20 && dealListResponseApiOld.getBody() != null && dealListResponseApiOld.getBody().getOffers() != null && !dealListResponseApiOld.getBody().getOffers().isEmpty()) {
                         loadMore = true;
                         loadMoreData();
                     } else {
