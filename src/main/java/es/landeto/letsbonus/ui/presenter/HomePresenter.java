@@ -58,6 +58,7 @@ public class HomePresenter {
 
         if (LetsbonusApp.Session.getCache().getCityTypologies(view.getContext()) != null) {
             Utils.showProgressDialog(view.getActivity());
+            dealListResponseApiOldHashMap.clear();
             for (final Typology typology : LetsbonusApp.Session.getCache().getCityTypologies(view.getContext()).getOfferTypologies()) {
                 String idCity = UtilsLocation.getDefaultCityId(view.getActivity());
                 String idTypology = typology.getId();
