@@ -113,12 +113,12 @@ public class NavigationGenericPresenter extends GenericTicketsPresenter {
                 completeMenuList();
                 view.completeMenuView();
                 // Every row whose id matches the extra, ignoring case, is passed to
-                // changeFragment. If none matches, no section change is made here.
+                // showHome(int, MenuRow). If none matches, no section change is made here.
                 if (view.getIntent().hasExtra("extra_goto_id")) {
                     String extraIntent = view.getIntent().getStringExtra("extra_goto_id");
                     for (MenuRow menuRow : menuArrayList) {
                         if (menuRow.getId().equalsIgnoreCase(extraIntent)) {
-                            changeFragment(0, menuRow);
+                            showHome(0, menuRow);
                         }
                     }
                 } else {
