@@ -45,9 +45,11 @@ public class ShopOptionsPresenter {
             } else {
                 Log.e(TAG, "ERROR:VIEW == NULL");
             }
-            // Always preselects the first variation, which resets its quantity to the minimum user
-            // stock. An empty list makes get(0) throw.
-            setSelectedVariation(0);
+            // Preselects the first variation, if any, which resets its quantity to the minimum user
+            // stock. An empty list leaves nothing selected.
+            if (!variations.isEmpty()) {
+                setSelectedVariation(0);
+            }
         } else {
             Log.e(TAG, "ERROR:Variations NULL");
         }
