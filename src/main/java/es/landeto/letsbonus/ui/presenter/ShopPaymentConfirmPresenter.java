@@ -80,6 +80,7 @@ public class ShopPaymentConfirmPresenter {
                         MelvarelController.logout(view, user);
                         LoginManager.getInstance().logOut();
                         LetsbonusApp.Session.getCache().logOutUser(view);
+                        Utils.dismissProgressDialog();
                     } else {
                         Utils.dismissProgressDialog();
                         Utils.showToast(view, LetsbonusRestErrorHandler.getErrorText(userResponseApiOld));
