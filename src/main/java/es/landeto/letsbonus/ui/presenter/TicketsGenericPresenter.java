@@ -41,16 +41,15 @@ public class TicketsGenericPresenter extends GenericTicketsPresenter{
     }
 
     public void loadTickets() {
-        Utils.showProgressDialog(view.getActivity());
-
         if (LetsbonusApp.Session.getCache().getUserCredentials(view.getContext()) != null) {
+            Utils.showProgressDialog(view.getActivity());
             final String auth = LetsbonusApp.Session.getCache().getUserCredentials(view.getActivity()).getAuthentication();
             Callback<TicketsResponseApiOld> listener = new Callback<TicketsResponseApiOld>() {
                 @Override
                 public void success(TicketsResponseApiOld ticketsResponseApiOld, Response response) {
-                    // A response is dropped only when the host is a BaseActivity that has
-                    // finished. Any other host activity always gets the result.
-                    if(!(view.getActivity() instanceof BaseActivity) || !((BaseActivity)view.getActivity()).isFinished()) {
+                    // A response is dropped when the fragment has no activity or the host is a
+                    // BaseActivity that has finished. Any other host activity always gets the result.
+                    if(view.getActivity() != null && (!(view.getActivity() instanceof BaseActivity) || !((BaseActivity)view.getActivity()).isFinished())) {
                         // A no-results status is handled like OK, so both tabs are still built,
                         // possibly empty.
                         if (LetsbonusRestErrorHandler.checkResponseStatusOK(ticketsResponseApiOld) || LetsbonusRestErrorHandler.checkResponseStatusNoResults(ticketsResponseApiOld)) {
