@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class CategoryPickerFragment extends BaseFragment implements View.OnClickListener {
 
-    private ArrayList<Category> categoryList;
+    private ArrayList<Category> categoryList = new ArrayList<>();
     private String verticalId;
     @Bind(R.id.fragment_category_picker_fake_click)
     View fakeClickView;
@@ -66,6 +66,15 @@ public class CategoryPickerFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && verticalId == null) {
+            verticalId = savedInstanceState.getString("verticalId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("verticalId", verticalId);
     }
 
     @Override
