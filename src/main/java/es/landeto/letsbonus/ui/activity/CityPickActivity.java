@@ -103,7 +103,8 @@ public class CityPickActivity extends BaseActivity implements CityPickPresenterV
     }
 
     /**
-     * Cities are loaded: the country picker selects its first country, which shows its cities.
+     * Cities are loaded: the country picker selects the country of the current city (its first
+     * country when none matches), which shows its cities.
      */
     @Override
     public void initView() {

@@ -40,7 +40,8 @@ public class CountryPickerFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * The code is stored in a field, but onViewCreated always selects the first row, España.
+     * The code is stored in a field, and onViewCreated selects the matching row (in any case), or
+     * the first row, España.
      */
     public static CountryPickerFragment newInstance(String selectedCountryCode) {
         CountryPickerFragment fragment = new CountryPickerFragment();
@@ -97,12 +98,18 @@ public class CountryPickerFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Selects the first country on every view creation, which also notifies the listener if one is
-     * already set.
+     * Selects the country with the stored code, or the first country, on every view creation, which
+     * also notifies the listener if one is already set.
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        View v = linearLayoutCategory.getChildAt(0);
+        int index = 0;
+        for (int i = 0; i < countryList.size(); i++) {
+            if (countryList.get(i).getCode().equalsIgnoreCase(selectedCountryCode)) {
+                index = i;
+            }
+        }
+        View v = linearLayoutCategory.getChildAt(index);
         selectCountry(v);
     }
 
