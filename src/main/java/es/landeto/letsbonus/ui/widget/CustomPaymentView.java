@@ -122,6 +122,7 @@ public class CustomPaymentView extends View {
 
     Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.check);
 
+    rects.clear();
     boolean switchFlag = false;
     boolean radioChange = false;
     // A rejected position decrements i, so the loop keeps running until ten positions pass both
