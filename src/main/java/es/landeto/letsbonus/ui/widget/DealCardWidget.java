@@ -277,6 +277,7 @@ public class DealCardWidget extends RecyclerView.ViewHolder {
       sellerView.setVisibility(View.INVISIBLE);
     } else {
       sellerView.setText(deal.getShopDisplayName());
+      sellerView.setVisibility(View.VISIBLE);
     }
 
     // PRICE
