@@ -125,6 +125,12 @@ public class PhotoViewPagerFragment extends BaseFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroyView();
+  }
+
+  @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
   }
