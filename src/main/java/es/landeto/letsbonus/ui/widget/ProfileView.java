@@ -89,7 +89,7 @@ public class ProfileView extends FrameLayout {
     public ProfileView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);
-        applyAttrs(attrs, context, defStyleAttr);
+        applyAttrs(attrs, context, defStyleAttr, defStyleRes);
     }
 
     /**
@@ -97,7 +97,11 @@ public class ProfileView extends FrameLayout {
      * default to white. setMiddleView later replaces the credit text color.
      */
     private void applyAttrs(AttributeSet attributeSet, Context context, int defStyle) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ProfileView, defStyle, 0);
+        applyAttrs(attributeSet, context, defStyle, 0);
+    }
+
+    private void applyAttrs(AttributeSet attributeSet, Context context, int defStyle, int defStyleRes) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ProfileView, defStyle, defStyleRes);
         int colorText = typedArray.getColor(0, Color.WHITE);
         int colorBackground = typedArray.getColor(1, Color.WHITE);
         typedArray.recycle();
