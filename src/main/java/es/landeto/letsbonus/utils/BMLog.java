@@ -66,8 +66,8 @@ public class BMLog {
     public static void d(String header, Intent intent)
     {
         // The header argument is not used, and the output goes to info level under the fixed tag
-        // "Intent". An intent with a null action throws NullPointerException here.
-        i("Intent", intent.getAction().toString());
+        // "Intent". An intent with a null action is logged as "null".
+        i("Intent", String.valueOf(intent.getAction()));
     }
 
     public static void logObject(Object model)
