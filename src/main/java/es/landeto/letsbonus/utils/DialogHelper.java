@@ -36,7 +36,7 @@ public class DialogHelper
     }
 
     /**
-     * This dialog cannot be dismissed with back or an outside touch, and no buttons are added to
+     * This dialog cannot be dismissed with back or an outside touch; only its OK button closes
      * it.
      */
     static public void showConfirmDialog(Context context, int messageId)
@@ -45,6 +45,16 @@ public class DialogHelper
         confirm.setMessage(context.getString(messageId));
 
         confirm.setCancelable(false);
+
+        confirm.setPositiveButton(
+                context.getString(android.R.string.ok),
+                new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        dialog.dismiss();
+                    }
+                });
 
         AlertDialog alert = confirm.create();
         alert.show();
