@@ -60,9 +60,9 @@ public class Utils
         // non-BaseActivity passes this check, so null is filtered on the next line.
         if (!(fragmentActivity instanceof BaseActivity) || !((BaseActivity)fragmentActivity).isFinished())
         {
-            // The load needs a non-null activity. isDestroyed is consulted only on API 17
-            // (JELLY_BEAN_MR1); on other versions a destroyed activity is not detected here.
-            if (fragmentActivity != null && (fragmentActivity == null || (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !fragmentActivity.isDestroyed())))
+            // The load needs a non-null activity. isDestroyed is consulted from API 17
+            // (JELLY_BEAN_MR1); on older versions a destroyed activity is not detected here.
+            if (fragmentActivity != null && (fragmentActivity == null || (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !fragmentActivity.isDestroyed())))
             {
                 // The container must be a FrameLayout. Its child views are removed before the
                 // fragment is replaced.
@@ -78,7 +78,7 @@ public class Utils
     }
 
     /**
-     * Because of the short-circuit below, isDestroyed only runs when SDK_INT equals 17.
+     * Because of the short-circuit below, isDestroyed only runs when SDK_INT is 17 or higher.
      */
     @TargetApi(17)
     public static void loadFragment(Fragment    newFragment,
@@ -88,7 +88,7 @@ public class Utils
     {
         if (!(fragmentActivity instanceof BaseActivity) || !((BaseActivity)fragmentActivity).isFinished())
         {
-        if (fragmentActivity != null && (fragmentActivity == null || (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !fragmentActivity.isDestroyed())))
+        if (fragmentActivity != null && (fragmentActivity == null || (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !fragmentActivity.isDestroyed())))
         {
             // Unlike the three-argument overload, this one does not clear the container's views.
             // The fragment is tagged with fragmentTAG so it can be found later.
@@ -147,12 +147,12 @@ public class Utils
                                        Activity fragmentActivity,
                                        String fragmentTAG)
     {
-        // The checks use newFragment's own activity, not fragmentActivity. A fragment that is not
-        // yet attached has a null activity and is never loaded.
-        if (!(newFragment.getActivity() instanceof BaseActivity) || !((BaseActivity)newFragment.getActivity()).isFinished())
+        // The checks use fragmentActivity, the host the fragment is loaded into, so a fragment
+        // that is not yet attached can still be loaded.
+        if (!(fragmentActivity instanceof BaseActivity) || !((BaseActivity)fragmentActivity).isFinished())
         {
-            if (    newFragment.getActivity() != null &&
-                    (newFragment.getActivity() == null || (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !newFragment.getActivity().isDestroyed())) )
+            if (    fragmentActivity != null &&
+                    (fragmentActivity == null || (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !fragmentActivity.isDestroyed())) )
             {
                 final FrameLayout lyt = (FrameLayout) fragmentActivity.findViewById(fragmentContainerResId);
                 lyt.removeAllViews();
@@ -405,9 +405,9 @@ public class Utils
 
     public static void openStore(Context context, String packageName) {
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName.replaceAll(".debug", ""))));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName.replace(".debug", ""))));
         } catch (ActivityNotFoundException anfe) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName.replaceAll(".debug", ""))));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName.replace(".debug", ""))));
         }
     }
 
