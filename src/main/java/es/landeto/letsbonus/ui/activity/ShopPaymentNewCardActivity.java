@@ -120,11 +120,11 @@ public class ShopPaymentNewCardActivity extends BaseActivity {
     }
 
     /**
-     * Checks that every card field has more than one non-blank character.
+     * Checks that every card field has more than one non-blank character, and the CVV at least three.
      */
     private boolean isValidCard(String numberStr, String monthStr, String yearStr, String cvvStr, String nameStr) {
-        // Every field is checked, and any one that is blank or only one character long fails the
-        // whole card.
+        // Every field is checked, and any one that is blank or only one character long (a CVV: under
+        // three) fails the whole card.
         boolean result = true;
 
         if (numberStr.trim().length() <= 1 ) {
@@ -136,7 +136,7 @@ public class ShopPaymentNewCardActivity extends BaseActivity {
         if (yearStr.trim().length() <= 1  ) {
             result = false;
         }
-        if (cvvStr.trim().length() <= 1  ) {
+        if (cvvStr.trim().length() <= 2  ) {
             result = false;
         }
 
