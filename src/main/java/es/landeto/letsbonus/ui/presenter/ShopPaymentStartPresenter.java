@@ -310,7 +310,7 @@ public class ShopPaymentStartPresenter {
                     .getPromoCodeData().getDiscount());
         }
 
-        if (purchase.getShipmentRequiredPrice() != null) {
+        if (purchase.isShipmentRequired() && purchase.getShipmentRequiredPrice() != null) {
             shipmentCost = "+" + UtilsFormat.getPriceWithCoinFormat(purchase.getShipmentRequiredPrice());
         }
 
