@@ -587,8 +587,8 @@ public class OffersMapAdapter implements ClusterManager.OnClusterClickListener<D
 
             String oldPriceStr = UtilsFormat.showPrice(UtilsFormat.getOldPrice(clickedClusterItem.getPriceWithCurrency(), clickedClusterItem.getDiscount()));
             oldPriceTextView.setText(oldPriceStr);
-            // This replaces all paint flags of the view with strike-through alone.
-            oldPriceTextView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // This adds strike-through to the view's existing paint flags.
+            oldPriceTextView.setPaintFlags(oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             priceTextView.setText(UtilsFormat.showPrice(clickedClusterItem.getPriceWithCurrency()));
 

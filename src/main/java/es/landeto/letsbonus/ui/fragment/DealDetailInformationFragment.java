@@ -356,8 +356,8 @@ public class DealDetailInformationFragment extends FlexibleSpaceWithImageBaseFra
             oldPrice.setText("");
         } else {
             oldPrice.setText(UtilsFormat.showPrice(productItem.getOriginalPrice()));
-            // Sets the flags to strike-through only, replacing any others on that TextView.
-            oldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the TextView's existing paint flags.
+            oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         price.setText(UtilsFormat.showPrice(productItem.getPrice()));
 

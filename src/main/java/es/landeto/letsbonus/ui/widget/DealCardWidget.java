@@ -269,7 +269,7 @@ public class DealCardWidget extends RecyclerView.ViewHolder {
     // OLD PRICE AND CURRENCY
     if (oldPriceView != null) {
       oldPriceView.setText(UtilsFormat.showPrice(UtilsFormat.getOldPrice(deal.getPriceWithCurrency(), deal.getDiscount())));
-      oldPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+      oldPriceView.setPaintFlags(oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     // SHOP NAME
