@@ -130,7 +130,7 @@ public class Utils
     {
         if (!(fragmentParent.getActivity() instanceof BaseActivity) || !((BaseActivity)fragmentParent.getActivity()).isFinished())
         {
-            if (fragmentParent.getActivity() != null && (fragmentParent.getActivity() == null || (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !fragmentParent.getActivity().isDestroyed())))
+            if (fragmentParent.getActivity() != null && (fragmentParent.getActivity() == null || (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !fragmentParent.getActivity().isDestroyed())))
             {
                 // The child fragment manager ties the new fragment's lifecycle to fragmentParent.
                 // Once the parent is detached, getActivity is null and the load is skipped.
