@@ -159,7 +159,7 @@ public class MapMarkersAdapter {
                 if (subs != null)
                     subs.onError(e);
 
-                Log.e(TAG, e.getLocalizedMessage());
+                Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
             }
         }
     }
