@@ -209,6 +209,14 @@ public class RegisterLoginPresenter extends BaseRegisterLoginPresenter {
                 @Override
                 public void onError(Throwable e) {
                     Utils.dismissProgressDialog();
+                    if (view.getActivity() instanceof BaseActivity &&
+                            ((BaseActivity) view.getActivity()).isFinished()) {
+                        return;
+                    }
+                    if (e instanceof RetrofitError) {
+                        Utils.showToast(view.getActivity(), LetsbonusRestErrorHandler.getGeneralErrorText(view.getActivity(), (RetrofitError) e));
+                    }
+                    view.finishLogin(true);
                 }
 
                 @Override
