@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonObject;
 
@@ -106,5 +108,24 @@ public class GeofencingTest {
         Robolectric.buildService(SMGeofenceJobSchedulingService.class, job).create().startCommand(0, 1);
         SdkTestSupport.waitFor(() -> true);
         assertEquals(1, SdkTestSupport.events(app, "TriggerExecutionRequest").size());
+    }
+
+    @Test
+    public void leavingTheManagementGeofenceFetchesTheRegionsAgain() throws Exception {
+        Location here = new Location("fused");
+        here.setLatitude(40.4168);
+        here.setLongitude(-3.7038);
+        SMGeofenceTransitionService transitions = Robolectric.buildIntentService(SMGeofenceTransitionService.class).create().get();
+        transitions.onHandleIntent(transition(Geofence.GEOFENCE_TRANSITION_EXIT, "Management_Geofence", here));
+        Intent fetch = shadowOf(app).getNextStartedService();
+        assertEquals(SMGeofenceRegionFetchingService.class.getName(), fetch.getComponent().getClassName());
+
+        // the transition service's intent has no action
+        SMGeofenceRegionFetchingService service = Robolectric.buildService(SMGeofenceRegionFetchingService.class, fetch).create().get();
+        service.startFetch(new GoogleApiClient.ConnectionCallbacks() {
+            @Override public void onConnected(Bundle bundle) { }
+            @Override public void onConnectionSuspended(int cause) { }
+        }, fetch, 1);
+        assertEquals("[R1, R2, R3]", SMManager.getInstance().getCacheManager().regionCache.keySet().toString());
     }
 }

@@ -78,4 +78,18 @@ public class MapTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertNotNull(activity.googleMap.getMyLocation());
     }
+
+    @Test
+    public void mapMessageWithoutMarkersOpensTheMap() throws Exception {
+        Notification n = PushTest.receiveInBackground(app, PushTest.push("P10", 4, org.json.JSONObject.quote("[]")));
+        SMNotificationActivity opened = Robolectric.buildActivity(SMNotificationActivity.class,
+                shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        SMMapActivity activity = Robolectric.buildActivity(SMMapActivity.class, shadowOf(opened).getNextStartedActivity())
+                .setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.googleMap);
+    }
 }

@@ -148,4 +148,14 @@ public class PushTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         SdkTestSupport.waitFor(() -> SdkTestSupport.events(app, "PushReceived").size() == 1);
     }
+
+    @Test
+    public void notificationWhoseMainActionIsALinkOpensTheLink() throws Exception {
+        Intent push = push("P11", 0, "\"https://www.letsbonus.com/oferta\"");
+        push.putExtra("mainAction", "{\"action\":13,\"value\":\"\"}");
+        Notification n = receiveInBackground(app, push);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://www.letsbonus.com/oferta", open.getDataString());
+    }
 }
