@@ -114,6 +114,17 @@ public class OldHomeJobsTest {
     }
 
     @Test
+    public void pagerArrowsStillStepAfterTheLeftArrowOnTheFirstPage() throws Exception {
+        ActivityHome home = OldApp.home(10);
+        View verticalHome = home.getSupportFragmentManager().findFragmentById(R.id.fragmentHomeContainer).getView();
+        verticalHome.findViewById(R.id.imageViewLeftArrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        verticalHome.findViewById(R.id.imageViewRigthArrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager(home).getCurrentItem());
+    }
+
+    @Test
     public void offerRowOpensItsDetailFromTheServer() throws Exception {
         ActivityHome home = OldApp.home(10);
         ListView list = shownList(home);

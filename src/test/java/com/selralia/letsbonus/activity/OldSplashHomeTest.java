@@ -83,4 +83,14 @@ public class OldSplashHomeTest {
         ListView deals = (ListView) pager.findViewById(R.id.listViewDeals);
         assertTrue(deals.getAdapter().getCount() > 0);
     }
+
+    @Test
+    public void newsletterLinkWithoutANumericCityStillDownloadsTheCities() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://www.example.com/1001/madrid"))
+                .putExtra("utm_source", "newsletter");
+        ActivitySplash splash = OldApp.start(ActivitySplash.class, link);
+        OldApp.waitFor(() -> ControllerModelCity.INSTANCE.getModelCities() != null
+                && ControllerModelCity.INSTANCE.getModelCities().size() > 0);
+        assertEquals(ActivityHome.class.getName(), OldApp.chooseCity(splash, 10).getComponent().getClassName());
+    }
 }
