@@ -5,16 +5,22 @@ import static es.landeto.letsbonus.account.AccountTestSupport.startNavigation;
 import static es.landeto.letsbonus.account.AccountTestSupport.startNext;
 import static es.landeto.letsbonus.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
 import es.landeto.letsbonus.R;
+import es.landeto.letsbonus.connection.LetsbonusRestClient;
+import es.landeto.letsbonus.ui.HeldAnswers;
 import es.landeto.letsbonus.ui.activity.NavigationActivity;
 import es.landeto.letsbonus.ui.activity.PdfViewerActivity;
 import es.landeto.letsbonus.ui.activity.TicketsActivity;
+import es.landeto.letsbonus.utils.UtilsPreferences;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.TestServer;
@@ -74,5 +81,52 @@ public class TicketsTest {
         java.io.File saved = new java.io.File(pdf.getCacheDir(), "ticket.pdf");
         String text = new String(java.nio.file.Files.readAllBytes(saved.toPath()), "ISO-8859-1");
         assertTrue(text.startsWith("%PDF-") && text.contains("(Ticket "));
+    }
+
+    private static NavigationActivity navigationOfACustomerWithATicket() throws Exception {
+        TestServer.server().reset();
+        String idUser = AccountTestSupport.registerOnServer("ana@example.com", "secreto1");
+        AccountTestSupport.paidPurchase(idUser, "ana@example.com", "10011");
+        AccountTestSupport.signedInBefore("ana@example.com", "secreto1");
+        return startNavigation().get();
+    }
+
+    private static Callable<Boolean> listShown(final TicketsActivity tickets) {
+        return () -> {
+            RecyclerView list = (RecyclerView) tickets.findViewById(R.id.fragment_tickets_list_card_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        };
+    }
+
+    @Test
+    public void aTicketStillOpensAfterTheScreenIsMadeAgain() throws Exception {
+        NavigationActivity nav = navigationOfACustomerWithATicket();
+        click(nav.findViewById(R.id.navigation_tickets));
+        ActivityController<TicketsActivity> screen = startNext(nav, TicketsActivity.class);
+        waitFor(listShown(screen.get()));
+        screen.recreate();
+        TicketsActivity tickets = screen.get();
+        waitFor(listShown(tickets));
+        RecyclerView list = (RecyclerView) tickets.findViewById(R.id.fragment_tickets_list_card_list);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent next;
+        do { // the recreate is recorded first
+            next = shadowOf(tickets).getNextStartedActivity();
+        } while (next != null && !PdfViewerActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("tapping the ticket opened nothing", next);
+    }
+
+    @Test
+    public void leavingTheTicketsBeforeTheyArrive() throws Exception {
+        NavigationActivity nav = navigationOfACustomerWithATicket();
+        UtilsPreferences.setStringInPreferences(nav, HeldAnswers.baseUrl(), LetsbonusRestClient.PREFERENCE_API_HOST);
+        HeldAnswers.hold();
+        click(nav.findViewById(R.id.navigation_tickets));
+        ActivityController<TicketsActivity> tickets = startNext(nav, TicketsActivity.class);
+        tickets.get().finish();
+        tickets.pause().stop().destroy();
+        HeldAnswers.release();
+        TestServer.finishRequests();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

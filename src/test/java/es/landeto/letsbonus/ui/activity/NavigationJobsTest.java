@@ -104,6 +104,24 @@ public class NavigationJobsTest {
     }
 
     @Test
+    public void theCityPickerOpensOnTheCountryOfTheCurrentCity() {
+        NavigationActivity madrid = launchInCity("Madrid");
+        tap(madrid.findViewById(R.id.navigation_drawer_city));
+        CityPickActivity pick = follow(madrid, CityPickActivity.class);
+        assertTrue(waitUntil(() -> texts(pick).contains("España")));
+        tap(pick, "España");
+        tap(pick, "Portugal");
+        assertTrue(waitUntil(() -> texts(pick).contains("Lisboa")));
+        tap(pick, "Lisboa");
+
+        NavigationActivity lisboa = follow(pick, NavigationActivity.class);
+        tap(lisboa.findViewById(R.id.navigation_drawer_city));
+        CityPickActivity again = follow(lisboa, CityPickActivity.class);
+        assertTrue(waitUntil(() -> texts(again).contains("Lisboa")));
+        assertFalse(texts(again).contains("Madrid"));
+    }
+
+    @Test
     public void scrollingTheDealsOfATypologyLoadsTheNextPage() {
         NavigationActivity navigation = launchInCity("Madrid");
         openDrawer(navigation);

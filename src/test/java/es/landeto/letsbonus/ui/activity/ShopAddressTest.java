@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import es.landeto.letsbonus.R;
 import es.landeto.letsbonus.app.LetsbonusApp;
+import es.landeto.letsbonus.connection.LetsbonusRestClient;
 import es.landeto.letsbonus.modelApiOld.data.Address;
+import es.landeto.letsbonus.utils.UtilsPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +116,16 @@ public class ShopAddressTest {
         assertEquals("Sevilla", text(form, R.id.activity_shop_address_region_field));
         assertEquals("Ana", text(form, R.id.activity_shop_address_field_name));
         assertNull(form.idDeliveryZone);
+    }
+
+    @Test
+    public void regionPickerOfAFormWhoseZonesFailedToLoadDoesNothing() {
+        // nothing listens on port 1: the zone request fails
+        UtilsPreferences.setStringInPreferences(context, "http://127.0.0.1:1", LetsbonusRestClient.PREFERENCE_API_HOST);
+        ShopAddressActivity form = start(ShopAddressActivity.class,
+                new Intent(context, ShopAddressActivity.class).putExtra(ShopAddressActivity.EXTRA_DEAL_ID, "1201"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        click(form.findViewById(R.id.activity_shop_address_region_picker));
+        assertFalse(form.isFinishing());
     }
 }
