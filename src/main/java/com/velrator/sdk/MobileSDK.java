@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
-import com.velrator.sdk.a.a;
+import com.velrator.sdk.a.DeviceIdentifier;
 import com.velrator.sdk.net.IAsyncResult;
 import com.velrator.sdk.utils.ReferralListener;
 
@@ -114,12 +114,12 @@ public final class MobileSDK implements IAsyncResult {
     /**
      * DeviceIdentifier instance.
      */
-    private a deviceIdentifier = null;
+    private DeviceIdentifier deviceIdentifier = null;
 
     /**
      * Connection utils instance.
      */
-    private com.velrator.sdk.net.b connUtils = null;
+    private com.velrator.sdk.net.ConnectionUtils connUtils = null;
 
     /**
      * Context instance.
@@ -129,7 +129,7 @@ public final class MobileSDK implements IAsyncResult {
     /**
      * AppSettings instance.
      */
-    private com.velrator.sdk.utils.a settings = null;
+    private com.velrator.sdk.utils.AppSettings settings = null;
 
     /**
      * PdtListener instance.
@@ -164,7 +164,7 @@ public final class MobileSDK implements IAsyncResult {
     /**
      * Represents a lead that is queued until the TDUID is available.
      */
-    private a_2 queuedLead = null;
+    private QueuedLead queuedLead = null;
 
     /**
      * Prevents instantiation directly.
@@ -224,7 +224,7 @@ public final class MobileSDK implements IAsyncResult {
                         + "&orderValue=" + orderValue
                         + "&currency=" + currency
                         + HTTP_GET_PARAM_CHECKSUM
-                        + com.velrator.sdk.utils.b.a(secretCode, null, orderNumber, orderValue)
+                        + com.velrator.sdk.utils.Checksum.of(secretCode, null, orderNumber, orderValue)
                         + idTrackingParam;
             } else {
                 url = BASE_URL_SALE
@@ -235,7 +235,7 @@ public final class MobileSDK implements IAsyncResult {
                         + "&orderValue=" + orderValue
                         + "&currency=" + currency
                         + HTTP_GET_PARAM_CHECKSUM
-                        + com.velrator.sdk.utils.b.a(secretCode, tduid, deviceId, orderValue)
+                        + com.velrator.sdk.utils.Checksum.of(secretCode, tduid, deviceId, orderValue)
                         + idTrackingParam;
             }
         } else {
@@ -245,7 +245,7 @@ public final class MobileSDK implements IAsyncResult {
                         + HTTP_GET_PARAM_EVENT + event
                         + "&leadNumber=" + orderNumber
                         + HTTP_GET_PARAM_CHECKSUM
-                        + com.velrator.sdk.utils.b.a(secretCode, null, orderNumber, null)
+                        + com.velrator.sdk.utils.Checksum.of(secretCode, null, orderNumber, null)
                         + idTrackingParam;
             } else {
                 url = BASE_URL
@@ -254,7 +254,7 @@ public final class MobileSDK implements IAsyncResult {
                         + "&leadNumber=" + tduid
                         + deviceId
                         + HTTP_GET_PARAM_CHECKSUM
-                        + com.velrator.sdk.utils.b.a(secretCode, tduid, deviceId, null)
+                        + com.velrator.sdk.utils.Checksum.of(secretCode, tduid, deviceId, null)
                         + idTrackingParam;
 
             }
@@ -272,9 +272,9 @@ public final class MobileSDK implements IAsyncResult {
         if (instance == null) {
             instance = new MobileSDK(context);
             try {
-                instance.settings = new com.velrator.sdk.utils.a(context);
-                instance.deviceIdentifier = new a(context);
-                instance.connUtils = new com.velrator.sdk.net.b(context);
+                instance.settings = new com.velrator.sdk.utils.AppSettings(context);
+                instance.deviceIdentifier = new DeviceIdentifier(context);
+                instance.connUtils = new com.velrator.sdk.net.ConnectionUtils(context);
                 instance.referralListener = new ReferralListener(context);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e(TAG, RESOURCES_ERROR);
@@ -329,7 +329,7 @@ public final class MobileSDK implements IAsyncResult {
                         + "&orderValue=" + orderValue
                         + "&currency=" + currency
                         + HTTP_GET_PARAM_CHECKSUM
-                        + com.velrator.sdk.utils.b.a(secretCode, null, orderNumber, orderValue)
+                        + com.velrator.sdk.utils.Checksum.of(secretCode, null, orderNumber, orderValue)
                         + idTrackingParam;
             } else {
                 url = BASE_URL_SALE
@@ -340,7 +340,7 @@ public final class MobileSDK implements IAsyncResult {
                         + "&orderValue=" + orderValue
                         + "&currency=" + currency
                         + HTTP_GET_PARAM_CHECKSUM
-                        + com.velrator.sdk.utils.b.a(secretCode, tduid, deviceId, orderValue)
+                        + com.velrator.sdk.utils.Checksum.of(secretCode, tduid, deviceId, orderValue)
                         + idTrackingParam;
             }
         } else {
@@ -350,7 +350,7 @@ public final class MobileSDK implements IAsyncResult {
                         + HTTP_GET_PARAM_EVENT + event
                         + "&leadNumber=" + orderNumber
                         + HTTP_GET_PARAM_CHECKSUM
-                        + com.velrator.sdk.utils.b.a(secretCode, null, orderNumber, null)
+                        + com.velrator.sdk.utils.Checksum.of(secretCode, null, orderNumber, null)
                         + idTrackingParam;
             } else {
                 url = BASE_URL
@@ -359,7 +359,7 @@ public final class MobileSDK implements IAsyncResult {
                         + "&leadNumber=" + tduid
                         + deviceId
                         + HTTP_GET_PARAM_CHECKSUM
-                        + com.velrator.sdk.utils.b.a(secretCode, tduid, deviceId, null)
+                        + com.velrator.sdk.utils.Checksum.of(secretCode, tduid, deviceId, null)
                         + idTrackingParam;
 
             }
@@ -374,9 +374,9 @@ public final class MobileSDK implements IAsyncResult {
      * @param requestType Represents the type of request
      */
     private void performHttpGetRequest(String url, int requestType) {
-        com.velrator.sdk.net.a asyncHttpPost
-                = new com.velrator.sdk.net.a(requestType);
-        asyncHttpPost.a(this);
+        com.velrator.sdk.net.TrackbackTask asyncHttpPost
+                = new com.velrator.sdk.net.TrackbackTask(requestType);
+        asyncHttpPost.setListener(this);
 
         String[] params = {url};
         if (!(asyncHttpPost instanceof AsyncTask)) {
@@ -393,11 +393,11 @@ public final class MobileSDK implements IAsyncResult {
      * @param requestType Represents the type of request
      */
     private void performIatHttpGetRequest(String url, int requestType) {
-        com.velrator.sdk.net.a asyncHttpPost
-                = new com.velrator.sdk.net.a(requestType);
+        com.velrator.sdk.net.TrackbackTask asyncHttpPost
+                = new com.velrator.sdk.net.TrackbackTask(requestType);
 
         if (iatListener != null) {
-            asyncHttpPost.a(iatListener);
+            asyncHttpPost.setListener(iatListener);
         }
 
         String[] params = {url};
@@ -415,7 +415,7 @@ public final class MobileSDK implements IAsyncResult {
      * @throws UnsupportedEncodingException .
      */
     private void reportSdkVersion(String secretCode) throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        final String deviceId = deviceIdentifier.a(testMode);
+        final String deviceId = deviceIdentifier.getDeviceId(testMode);
         final String sdkVersionDeviceId = MOBILE_SDK_VERSION + "," + deviceId;
         final String model = Build.MODEL;
         final String reportinfo = URLEncoder.encode("f1=220059&f2=" + model + "&f3=0&f4=1", "UTF-8");
@@ -427,10 +427,10 @@ public final class MobileSDK implements IAsyncResult {
                 + "&affiliate=" + "2106667"
                 + "&leadNumber=" + sdkVersionDeviceId
                 + "&reportinfo=" + reportinfo
-                + "&checksum=" + com.velrator.sdk.utils.b.a(secretCode, null, deviceId, null);
+                + "&checksum=" + com.velrator.sdk.utils.Checksum.of(secretCode, null, deviceId, null);
 
-        com.velrator.sdk.net.a asyncHttpPost
-                = new com.velrator.sdk.net.a(5);
+        com.velrator.sdk.net.TrackbackTask asyncHttpPost
+                = new com.velrator.sdk.net.TrackbackTask(5);
 
         String[] params = {sdkReportUrl};
         if (!(asyncHttpPost instanceof AsyncTask)) {
@@ -464,19 +464,19 @@ public final class MobileSDK implements IAsyncResult {
 
         boolean success = false;
         if (settings != null) {
-            settings.c.getProgram();
-            settings.c.getAffiliate();
+            settings.referralListener.getProgram();
+            settings.referralListener.getAffiliate();
             SharedPreferences.Editor editor = context.getSharedPreferences("td-app-download-tracking.dat", 0).edit();
             editor.putString("program", null);
             editor.putString("affiliate", null);
             editor.putString("tduid", null);
             editor.putString("ltvExpiry", null);
             editor.putString("iatTduid", null);
-            editor.remove(settings.b);
+            editor.remove(settings.trackedKey);
             editor.commit();
             context.getSharedPreferences("td-app-download-tracking.dat", 0);
-            settings.e();
-            a.a();
+            settings.reloadReferralListener();
+            DeviceIdentifier.clearTestId();
             success = true;
         }
         return success;
@@ -492,13 +492,13 @@ public final class MobileSDK implements IAsyncResult {
     public final boolean clearUniqueIdentifier() {
 
         try {
-            settings.b();
+            settings.updateTrackedKey();
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, RESOURCES_ERROR);
         }
 
         if (settings != null) {
-            settings.e();
+            settings.reloadReferralListener();
         }
 
         return true;
@@ -521,7 +521,7 @@ public final class MobileSDK implements IAsyncResult {
      *
      * @return The AppSettings
      */
-    public final com.velrator.sdk.utils.a getAppSettings() {
+    public final com.velrator.sdk.utils.AppSettings getAppSettings() {
         return this.settings;
     }
 
@@ -532,7 +532,7 @@ public final class MobileSDK implements IAsyncResult {
      * @return The unique device id
      */
     public final String getDeviceIdentifier() {
-        return deviceIdentifier.a(testMode);
+        return deviceIdentifier.getDeviceId(testMode);
     }
 
     /**
@@ -541,7 +541,7 @@ public final class MobileSDK implements IAsyncResult {
      * @return The IAT TDUID
      */
     public final String getIatTduid() {
-        return getAppSettings().f();
+        return getAppSettings().getIatTduid();
     }
 
     /**
@@ -563,7 +563,7 @@ public final class MobileSDK implements IAsyncResult {
      * or not.
      */
     public final boolean hasConnection() {
-        return connUtils.a();
+        return connUtils.hasConnection();
     }
 
     /**
@@ -573,7 +573,7 @@ public final class MobileSDK implements IAsyncResult {
      * @return True if an IAT TDUID is stored
      */
     public final boolean hasInAppTrackInformation() {
-        return getInstance(context).getAppSettings().f() != null;
+        return getInstance(context).getAppSettings().getIatTduid() != null;
     }
 
     /**
@@ -583,11 +583,11 @@ public final class MobileSDK implements IAsyncResult {
      */
     public final boolean isAlreadyTracked() {
         try {
-            settings.b();
+            settings.updateTrackedKey();
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, RESOURCES_ERROR);
         }
-        return settings.a();
+        return settings.isTracked();
     }
 
     /*
@@ -609,8 +609,8 @@ public final class MobileSDK implements IAsyncResult {
      */
     @Override
     public final void onTrackBackSuccess() {
-        SharedPreferences.Editor editor = settings.a.getSharedPreferences("td-app-download-tracking.dat", 0).edit();
-        editor.putString(settings.b, deviceIdentifier.a(testMode));
+        SharedPreferences.Editor editor = settings.context.getSharedPreferences("td-app-download-tracking.dat", 0).edit();
+        editor.putString(settings.trackedKey, deviceIdentifier.getDeviceId(testMode));
 
         // Store the LTV expiry time if none is stored yet
         if ("".equals(settings.d())) {
@@ -635,7 +635,7 @@ public final class MobileSDK implements IAsyncResult {
         String tduid = uri.getQueryParameter("iattduid");
         
         SharedPreferences.Editor editor = getAppSettings().
-                a.getSharedPreferences("td-app-download-tracking.dat", 0).edit();
+                context.getSharedPreferences("td-app-download-tracking.dat", 0).edit();
         
         if (tduid != null) {
             editor.putString("iatTduid", tduid);
@@ -650,9 +650,9 @@ public final class MobileSDK implements IAsyncResult {
     public final void sendQueuedLead() {
         if (queuedLead != null) {
             Log.i(TAG, "Sending queued lead...");
-            queuedLead.a = true;
-            trackDownloadAsLead(queuedLead.b, queuedLead.c, queuedLead.d,
-                    queuedLead.e, queuedLead.f, queuedLead.g);
+            queuedLead.dispatched = true;
+            trackDownloadAsLead(queuedLead.organization, queuedLead.event, queuedLead.secretCode,
+                    queuedLead.testMode, queuedLead.requestType, queuedLead.g);
             queuedLead = null;
             this.currency = null;
             this.orderValue = null;
@@ -723,16 +723,16 @@ public final class MobileSDK implements IAsyncResult {
         assertParametersNotNull(organization, event, secretCode);
 
         try {
-            final String tduid = settings.c();
+            final String tduid = settings.getTduid();
             final String newTduid = referralListener.getTDUID();
             final String program = referralListener.getProgram();
             final String affiliate = referralListener.getAffiliate();
-            final String deviceId = deviceIdentifier.a(testMode);
+            final String deviceId = deviceIdentifier.getDeviceId(testMode);
 
-            settings.b();
+            settings.updateTrackedKey();
 
             // 1) Skip if already tracked on this device and app version
-            if (settings.a()) {
+            if (settings.isTracked()) {
                 Log.i(TAG, "Did not attempt to trackback as it has already"
                         + " occurred before on this device (and app version).");
 
@@ -742,13 +742,13 @@ public final class MobileSDK implements IAsyncResult {
                 // 2) If tduid is missing, store lead for dispatch and wait for a callback from AC
 
                 Log.i(TAG, "Did not attempt to trackback as the TDUID is missing. Queueing!");
-                queuedLead = new a_2(this, organization, event,
+                queuedLead = new QueuedLead(this, organization, event,
                         secretCode, testMode, requestType, ltvDays);
 
             } else {
                 // 3) Do it!
 
-                if (connUtils.a()) {
+                if (connUtils.hasConnection()) {
                     final String trackbackUrl = getAdtTrackbackUrl(organization, event,
                             null, secretCode, tduid, newTduid, deviceId);
 
@@ -878,13 +878,13 @@ public final class MobileSDK implements IAsyncResult {
         this.orderValue = orderValue;
 
         try {
-            final String tduid = settings.c();
+            final String tduid = settings.getTduid();
             final String program = referralListener.getProgram();
             final String affiliate = referralListener.getAffiliate();
-            final String deviceId = deviceIdentifier.a(testMode);
+            final String deviceId = deviceIdentifier.getDeviceId(testMode);
 
             // Do it
-            if (connUtils.a()) {
+            if (connUtils.hasConnection()) {
                 final String trackbackUrl = getTrackbackUrl(organization, event,
                         orderNumber, secretCode, tduid, program, affiliate, deviceId);
 
@@ -937,18 +937,18 @@ public final class MobileSDK implements IAsyncResult {
         }
 
         // Read IAT TDUID
-        String iatTduid = getInstance(context).getAppSettings().f();
+        String iatTduid = getInstance(context).getAppSettings().getIatTduid();
 
         // Generate checksum
         String checksum = null;
         try {
-            checksum = com.velrator.sdk.utils.b.a(secretCode, null, orderNumber, orderValue);
+            checksum = com.velrator.sdk.utils.Checksum.of(secretCode, null, orderNumber, orderValue);
         } catch (UnsupportedEncodingException e) {
         } catch (NoSuchAlgorithmException e) {
         }
 
         // Generate device id
-        String deviceId = deviceIdentifier.a(testMode);
+        String deviceId = deviceIdentifier.getDeviceId(testMode);
 
         // Check if the IAT TDUID is the device id
         boolean usingTduid = (iatTduid != null && iatTduid.equalsIgnoreCase(deviceId)) ? true : false;
@@ -965,7 +965,7 @@ public final class MobileSDK implements IAsyncResult {
                 && iatTduid != null) {
 
             // Do it
-            if (connUtils.a()) {
+            if (connUtils.hasConnection()) {
 
                 String url = BASE_URL_SALE
                         + HTTP_GET_PARAM_ORGANIZATION + organization

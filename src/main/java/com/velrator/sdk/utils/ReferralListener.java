@@ -24,7 +24,7 @@ public class ReferralListener extends BroadcastReceiver {
     }
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences("td-app-download-tracking.dat", 0);
+        return context.getSharedPreferences("td-app-download-tracking.dat", Context.MODE_PRIVATE);
     }
 
     public String getTDUID() {
@@ -46,7 +46,7 @@ public class ReferralListener extends BroadcastReceiver {
             return;
         }
         Uri uri = Uri.parse("?" + referrer);
-        SharedPreferences.Editor editor = context.getSharedPreferences("td-app-download-tracking.dat", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("td-app-download-tracking.dat", Context.MODE_PRIVATE).edit();
         for (String key : new String[] {"tduid", "program", "affiliate"}) {
             String value = uri.getQueryParameter(key);
             if (value != null) {

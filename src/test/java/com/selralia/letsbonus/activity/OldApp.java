@@ -72,7 +72,7 @@ final class OldApp {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(Constants.PREFERENCES.LETSBONUS_HOST, TestServer.baseUrl())
-                .putString(com.velrator.sdk.utils.a.REPORT_HOST, TestServer.baseUrl()).commit();
+                .putString(com.velrator.sdk.utils.AppSettings.REPORT_HOST, TestServer.baseUrl()).commit();
         ControllerModelCity.INSTANCE.setModelCities(null);
         ControllerModelCity.INSTANCE.setCurrentCity(null);
         return context;

@@ -9,23 +9,23 @@ import java.util.UUID;
 /**
  * DeviceIdentifier: the id that stands for this device in the trackbacks.
  */
-public class a {
+public class DeviceIdentifier {
 
     private static String testId = null;
 
     private final Context context;
 
-    public a(Context context) {
+    public DeviceIdentifier(Context context) {
         this.context = context;
     }
 
     /**
      * The device's Android id (a stored random id when it has none); in test mode a random id kept
-     * until {@link #a()}.
+     * until {@link #clearTestId()}.
      */
-    public String a(boolean testMode) {
+    public String getDeviceId(boolean testMode) {
         if (testMode) {
-            synchronized (a.class) {
+            synchronized (DeviceIdentifier.class) {
                 if (testId == null) {
                     testId = UUID.randomUUID().toString();
                 }
@@ -34,7 +34,7 @@ public class a {
         }
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id == null || id.length() == 0) {
-            SharedPreferences prefs = context.getSharedPreferences("td-app-download-tracking.dat", 0);
+            SharedPreferences prefs = context.getSharedPreferences("td-app-download-tracking.dat", Context.MODE_PRIVATE);
             id = prefs.getString("deviceId", null);
             if (id == null) {
                 id = UUID.randomUUID().toString();
@@ -47,8 +47,8 @@ public class a {
     /**
      * Forgets the test-mode id.
      */
-    public static void a() {
-        synchronized (a.class) {
+    public static void clearTestId() {
+        synchronized (DeviceIdentifier.class) {
             testId = null;
         }
     }

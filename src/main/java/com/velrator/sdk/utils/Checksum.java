@@ -7,13 +7,13 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Checksum of a trackback.
  */
-public class b {
+public class Checksum {
 
     /**
      * MD5 (hex) of the secret code followed by the order or lead number (tduid and id) and the
      * order value; null parts are left out.
      */
-    public static String a(String secretCode, String tduid, String id, String value)
+    public static String of(String secretCode, String tduid, String id, String value)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
         StringBuilder data = new StringBuilder(secretCode);
         if (tduid != null) {

@@ -8,10 +8,10 @@ import java.net.URL;
 
 /**
  * Sends one trackback (HTTP GET of the given URL) and reports the outcome to the listener. When a
- * report host is set (see {@link com.velrator.sdk.utils.a}), the URL's scheme and host are replaced
+ * report host is set (see {@link com.velrator.sdk.utils.AppSettings}), the URL's scheme and host are replaced
  * by it.
  */
-public class a extends AsyncTask<String, Void, Boolean> {
+public class TrackbackTask extends AsyncTask<String, Void, Boolean> {
 
     private static final String TAG = "MobileSDK";
 
@@ -21,7 +21,7 @@ public class a extends AsyncTask<String, Void, Boolean> {
 
     private IAsyncResult listener = null;
 
-    public a(int requestType) {
+    public TrackbackTask(int requestType) {
         this.requestType = requestType;
     }
 
@@ -29,11 +29,11 @@ public class a extends AsyncTask<String, Void, Boolean> {
      * Report host ("scheme://host[:port]") that takes the place of the one in the URLs; null or
      * empty keeps the URLs as they are.
      */
-    public static void a(String host) {
+    public static void setReportHost(String host) {
         reportHost = host;
     }
 
-    public void a(IAsyncResult listener) {
+    public void setListener(IAsyncResult listener) {
         this.listener = listener;
     }
 

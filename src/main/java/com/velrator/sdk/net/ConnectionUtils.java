@@ -7,18 +7,18 @@ import android.net.NetworkInfo;
 /**
  * Connection utils.
  */
-public class b {
+public class ConnectionUtils {
 
     private final Context context;
 
-    public b(Context context) {
+    public ConnectionUtils(Context context) {
         this.context = context;
     }
 
     /**
      * Whether a network connection is up.
      */
-    public boolean a() {
+    public boolean hasConnection() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
