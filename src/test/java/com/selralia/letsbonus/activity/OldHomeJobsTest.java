@@ -72,12 +72,12 @@ public class OldHomeJobsTest {
     private static ListView shownList(ActivityHome home) {
         FragmentVerticalHome verticalHome = (FragmentVerticalHome) home.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentHomeContainer);
-        Fragment page = (Fragment) verticalHome.getVerticalHomePagerAdapter().getItem(verticalHome.getSelectedVertical());
+        Fragment page = verticalHome.getVerticalHomePagerAdapter().getItem(verticalHome.getSelectedVertical());
         return (ListView) page.getView().findViewById(R.id.listViewDeals);
     }
 
     private static ModelTypology typology(int index) {
-        return (ModelTypology) ControllerModelCity.INSTANCE.getCurrentCity().getTypologies().get(index);
+        return ControllerModelCity.INSTANCE.getCurrentCity().getTypologies().get(index);
     }
 
     private static Fragment shown(ActivityHome home) {

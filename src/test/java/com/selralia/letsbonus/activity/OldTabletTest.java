@@ -69,7 +69,7 @@ public class OldTabletTest {
 
         FragmentVerticalHome verticalHome = (FragmentVerticalHome) home.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentHomeContainer);
-        Fragment page = (Fragment) verticalHome.getVerticalHomePagerAdapter().getItem(verticalHome.getSelectedVertical());
+        Fragment page = verticalHome.getVerticalHomePagerAdapter().getItem(verticalHome.getSelectedVertical());
         ListView grid = (ListView) page.getView().findViewById(R.id.listViewDeals);
         clickable(grid.getChildAt(0)).performClick();
 
