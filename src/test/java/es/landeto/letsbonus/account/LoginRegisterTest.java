@@ -158,11 +158,10 @@ public class LoginRegisterTest {
         shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
                 FacebookLoginResults.granted("fb-token-luis", "1001", Arrays.asList("email", "user_birthday", "user_about_me", "user_location")));
         final org.robolectric.shadows.ShadowActivity.IntentForResult[] picker = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
-        final LoginRegisterActivity screen = login;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                picker[0] = shadowOf(screen).getNextStartedActivityForResult();
+                picker[0] = shadowOf(login).getNextStartedActivityForResult();
                 return picker[0] != null;
             }
         });

@@ -16,8 +16,7 @@ import es.landeto.letsbonus.ui.activity.BaseActivity;
 public class HelpFragment extends BaseFragment {
 
     public static HelpFragment newInstance(String param1, String param2) {
-        HelpFragment fragment = new HelpFragment();
-        return fragment;
+        return new HelpFragment();
     }
 
     @Override
