@@ -42,8 +42,8 @@ public class MessagesActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         UtilsPreferences.setStringInPreferences(app, TestServer.baseUrl() + "/", MelvarelController.SP_MELVAREL_HOST);
         MelvarelController.init(app);
-        SdkTestSupport.waitFor(() -> !SMManager.getInstance().getInAppContents("HTMLCategoryContent", SMContentType.Html, -1).isEmpty());
-        int contents = SMManager.getInstance().getInAppContents("HTMLCategoryContent", SMContentType.Html, -1).size();
+        SdkTestSupport.waitFor(() -> !SMManager.getInstance().getInAppContents("HTMLCategoryContent", SMContentType.Html, MelvarelController.ALL_INAPP_MESSAGES_AVAILABLES).isEmpty());
+        int contents = SMManager.getInstance().getInAppContents("HTMLCategoryContent", SMContentType.Html, MelvarelController.ALL_INAPP_MESSAGES_AVAILABLES).size();
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MessagesActivity.startActivity(caller);
