@@ -24,7 +24,7 @@ import es.landeto.letsbonus.modelApiOld.requestApiOld.RegisterRequestApiOld;
 import es.landeto.letsbonus.utils.UtilsPreferences;
 import stubserver.TestServer;
 
-/** J7: what the app tells the SDK about its user and purchases reaches the server. */
+/** What the app tells the SDK about its user and purchases reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EventsTest {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J8: the regions and triggers around the device come from the server; a dwell in a region, as
+ * The regions and triggers around the device come from the server; a dwell in a region, as
  * the location service delivers it, is reported and runs the region's trigger now and once more
  * after its delay, within the trigger's limits.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J6: the in-app contents fetched at start are shown as HTML cards and as an image card. */
+/** The in-app contents fetched at start are shown as HTML cards and as an image card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InAppContentTest {

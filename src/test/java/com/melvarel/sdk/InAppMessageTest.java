@@ -23,7 +23,7 @@ import es.landeto.letsbonus.utils.UtilsPreferences;
 import stubserver.TestServer;
 
 /**
- * J5 and J35: the in-app messages sent to the app's devices are fetched at start, MelvarelReceiver
+ * The in-app messages sent to the app's devices are fetched at start, MelvarelReceiver
  * keeps the first one's id, and the SDK shows that message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J9 and J10: a map message opens the map screen with its markers framed; the user's position is
+ * A map message opens the map screen with its markers framed; the user's position is
  * shown once the location permission is granted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J3 and J4: a push received in the background becomes a notification, and opening it shows it. */
+/** A push received in the background becomes a notification, and opening it shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushTest {

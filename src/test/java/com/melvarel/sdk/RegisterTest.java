@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.TestServer;
 
 /**
- * J2: the app's first screen registers the device for push; the registration service gets a
+ * The app's first screen registers the device for push; the registration service gets a
  * token, keeps it and sends it to the server. Play services that need the user's action are
  * asked for with the screen's dialog.
  */

@@ -19,7 +19,7 @@ import java.util.List;
 
 import stubserver.TestServer;
 
-/** J1: the app's start starts the SDK with its settings; the SDK registers the device on the server and fetches
+/** The app's start starts the SDK with its settings; the SDK registers the device on the server and fetches
  * its in-app contents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

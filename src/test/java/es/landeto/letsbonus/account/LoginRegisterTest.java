@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.TestServer;
 
 /**
- * J22 log in (mail and password; Facebook) and J23 register, from the navigation screen's profile
+ * Log in (mail and password; Facebook) and register, from the navigation screen's profile
  * entry, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

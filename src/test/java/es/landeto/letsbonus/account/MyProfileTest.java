@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import stubserver.TestServer;
 
 /**
- * J25: the signed-in customer's profile from the navigation screen (name, city, credit and credit
+ * The signed-in customer's profile from the navigation screen (name, city, credit and credit
  * lines from the server); its log-out restarts the navigation screen signed out.
  */
 @RunWith(RobolectricTestRunner.class)

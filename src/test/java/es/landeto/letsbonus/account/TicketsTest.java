@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import stubserver.TestServer;
 
 /**
- * J28: the signed-in customer's tickets from the navigation screen's ticket button, and a ticket's
+ * The signed-in customer's tickets from the navigation screen's ticket button, and a ticket's
  * PDF downloaded with the customer's credentials and shown page by page (ShadowPdfRenderer stands
  * in for the platform's renderer, which Robolectric cannot run).
  */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import es.landeto.letsbonus.ui.activity.NavigationActivity;
 
-/** J34: an opened Appboy push with an app link opens the navigation at that link. */
+/** An opened Appboy push with an app link opens the navigation at that link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppboyPushReceiverTest {

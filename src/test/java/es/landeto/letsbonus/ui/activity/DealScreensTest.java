@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: a deal of each kind opens from its list entry with its header, gallery and information; a
- * single product takes its quantity in the header (J10).
+ * A deal of each kind opens from its list entry with its header, gallery and information; a
+ * single product takes its quantity in the header.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

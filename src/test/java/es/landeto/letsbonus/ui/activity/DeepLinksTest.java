@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J33: links in opened pushes reach the navigation screen, which opens what they point to; web
+ * Links in opened pushes reach the navigation screen, which opens what they point to; web
  * addresses are converted by the server first.
  */
 @RunWith(RobolectricTestRunner.class)

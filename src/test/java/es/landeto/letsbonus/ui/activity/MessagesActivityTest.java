@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubserver.TestServer;
 
 /**
- * J29: the messages screen shows the SDK's HTML in-app contents (from the stand-in server) and
+ * The messages screen shows the SDK's HTML in-app contents (from the stand-in server) and
  * counts as new only the messages it has not shown before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,9 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The new app from its launcher: first-launch routing (J2), tutorial (J3), navigation shell (J4),
- * city pick (J5), home page (J6), deals of a typology with paging (J7), forced logout (J36),
- * screens tracked in the data layer (J37), rate the app (J38).
+ * The new app from its launcher: first-launch routing, tutorial, navigation shell, city pick,
+ * home page, deals of a typology with paging, forced logout, screens tracked in the data layer,
+ * rate the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: search by a word in the city's deals, from the navigation toolbar. */
+/** Search by a word in the city's deals, from the navigation toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

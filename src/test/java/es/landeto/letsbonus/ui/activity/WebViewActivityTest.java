@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J32: the in-app web page shows the address it is given, under its title, and keeps links in. */
+/** The in-app web page shows the address it is given, under its title, and keeps links in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WebViewActivityTest {

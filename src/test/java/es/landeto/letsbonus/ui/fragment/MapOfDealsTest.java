@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J8: the map of the deals of a typology, with the pager of its places at the bottom. */
+/** The map of the deals of a typology, with the pager of its places at the bottom. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MapOfDealsTest {
