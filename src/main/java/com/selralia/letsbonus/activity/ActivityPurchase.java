@@ -265,8 +265,8 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
 
                 if (myVeryOwnIterator.hasNext()) {
 
-                    String k1 = myVeryOwnIterator.next();
-                    String v = (String) atr.getValue().get(k1);
+                    String key = myVeryOwnIterator.next();
+                    String v = (String) atr.getValue().get(key);
                     resp += " " + v;
 
                 }

@@ -429,10 +429,10 @@ public class ModelOffer extends BaseEntity {
         float ret = 100000;
         if ((getLatitude() != 0.0f || getLongitude() != 0.0f) && ubc != null) {
             // The provider name only labels this Location; distanceTo uses just the coordinates.
-            Location ll2 = new Location("gps");
-            ll2.setLatitude(getLatitude());
-            ll2.setLongitude(getLongitude());
-            ret = getDistance(context,ubc, ll2);
+            Location offerLocation = new Location("gps");
+            offerLocation.setLatitude(getLatitude());
+            offerLocation.setLongitude(getLongitude());
+            ret = getDistance(context,ubc, offerLocation);
         }
         return ret;
     }

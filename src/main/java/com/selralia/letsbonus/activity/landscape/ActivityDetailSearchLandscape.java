@@ -229,15 +229,15 @@ public class ActivityDetailSearchLandscape extends BaseActivity implements OnLoa
 	}
 
 	private void askGoBack(final String strOfferId, final String id_typology, final String icon, final boolean estipo_ticket, final int action) {
-		AlertDialog.Builder builder2;
+		AlertDialog.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			builder2 = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
+			builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
 		} else {
-			builder2 = new AlertDialog.Builder(this);
+			builder = new AlertDialog.Builder(this);
 		}
-		builder2.create();
+		builder.create();
 
-		builder2.setPositiveButton(this.getString(R.string.accept), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(this.getString(R.string.accept), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (action == ACTION_CHANGE) {
@@ -247,13 +247,13 @@ public class ActivityDetailSearchLandscape extends BaseActivity implements OnLoa
 				}
 			}
 		});
-		builder2.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builder2.setMessage(this.getString(R.string.fragment_popup_cart));
-		builder2.show();
+		builder.setMessage(this.getString(R.string.fragment_popup_cart));
+		builder.show();
 	}
 
 	public void multiPaneBackPressed() {

@@ -129,13 +129,13 @@ public class CityListFragment extends BaseFragment {
     public class SortBasedLocation implements Comparator {
         public int compare(Object o1, Object o2) {
             int result = -1;
-            City dd1 = (City) o1;
-            City dd2 = (City) o2;
+            City city1 = (City) o1;
+            City city2 = (City) o2;
             try {
                 // Reads the number before the first space of the distance text, with a decimal
                 // comma turned into a dot, so "3,5 km" compares as 3.5. Any missing or unparseable
                 // distance throws, is caught and leaves the result at -1.
-                result = Double.compare(Double.valueOf(dd1.getDistance().split(" ")[0].trim().replaceAll(",",".")), Double.valueOf(dd2.getDistance().split(" ")[0].trim().replaceAll(",",".")));
+                result = Double.compare(Double.valueOf(city1.getDistance().split(" ")[0].trim().replaceAll(",",".")), Double.valueOf(city2.getDistance().split(" ")[0].trim().replaceAll(",",".")));
             }
             catch (Exception ignored){}
             return result;
@@ -144,11 +144,11 @@ public class CityListFragment extends BaseFragment {
 
     public class SortBasedOnName implements Comparator {
         public int compare(Object o1, Object o2) {
-            City dd1 = (City) o1;
-            City dd2 = (City) o2;
+            City city1 = (City) o1;
+            City city2 = (City) o2;
             // Both names are decomposed first, so accented and plain letters compare close
             // together. Case is ignored.
-            return Normalizer.normalize(dd1.getName(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").compareToIgnoreCase(Normalizer.normalize(dd2.getName(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
+            return Normalizer.normalize(city1.getName(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").compareToIgnoreCase(Normalizer.normalize(city2.getName(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
         }
     }
 
