@@ -10,6 +10,14 @@ public final class TestServer {
     private static String baseUrl;
     private static Object application;
 
+    /**
+     * Runs the Facebook SDK's tasks. Its install report waits for Google's advertising-id service,
+     * which Robolectric binds but never connects, so every app start leaves one task waiting for
+     * good; on AsyncTask's pool (the SDK's default) they used up its threads, and every later
+     * AsyncTask of the JVM then waited behind them.
+     */
+    private static final java.util.concurrent.Executor FACEBOOK_TASKS = java.util.concurrent.Executors.newCachedThreadPool();
+
     private TestServer() {
     }
 
@@ -37,6 +45,7 @@ public final class TestServer {
         server();
         if (org.robolectric.RuntimeEnvironment.getApplication() != application) {
             application = org.robolectric.RuntimeEnvironment.getApplication();
+            com.facebook.FacebookSdk.setExecutor(FACEBOOK_TASKS);
             dropEarlierTestsAnswers();
         }
         return baseUrl;
