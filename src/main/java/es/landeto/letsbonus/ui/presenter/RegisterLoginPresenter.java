@@ -168,6 +168,21 @@ public class RegisterLoginPresenter extends BaseRegisterLoginPresenter {
     }
 
     /**
+     * The city list failed after a log-in: the error is shown and the log-in finishes anyway.
+     */
+    private void citiesNotLoaded(RegisterLoginView view, Throwable e) {
+        Utils.dismissProgressDialog();
+        if (view.getActivity() instanceof BaseActivity &&
+                ((BaseActivity) view.getActivity()).isFinished()) {
+            return;
+        }
+        if (e instanceof RetrofitError) {
+            Utils.showToast(view.getActivity(), LetsbonusRestErrorHandler.getGeneralErrorText(view.getActivity(), (RetrofitError) e));
+        }
+        view.finishLogin(true);
+    }
+
+    /**
      * Called from doAsync. Returns cached cities when they are present and non-empty, otherwise a
      * blocking getCities call.
      */
@@ -208,15 +223,7 @@ public class RegisterLoginPresenter extends BaseRegisterLoginPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    Utils.dismissProgressDialog();
-                    if (view.getActivity() instanceof BaseActivity &&
-                            ((BaseActivity) view.getActivity()).isFinished()) {
-                        return;
-                    }
-                    if (e instanceof RetrofitError) {
-                        Utils.showToast(view.getActivity(), LetsbonusRestErrorHandler.getGeneralErrorText(view.getActivity(), (RetrofitError) e));
-                    }
-                    view.finishLogin(true);
+                    citiesNotLoaded(view, e);
                 }
 
                 @Override
@@ -257,15 +264,7 @@ public class RegisterLoginPresenter extends BaseRegisterLoginPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    Utils.dismissProgressDialog();
-                    if (view.getActivity() instanceof BaseActivity &&
-                            ((BaseActivity) view.getActivity()).isFinished()) {
-                        return;
-                    }
-                    if (e instanceof RetrofitError) {
-                        Utils.showToast(view.getActivity(), LetsbonusRestErrorHandler.getGeneralErrorText(view.getActivity(), (RetrofitError) e));
-                    }
-                    view.finishLogin(true);
+                    citiesNotLoaded(view, e);
                 }
 
                 @Override
