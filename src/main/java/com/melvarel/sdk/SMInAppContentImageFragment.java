@@ -43,23 +43,31 @@ public class SMInAppContentImageFragment extends SMInAppContentFragment implemen
         // Requires contents to hold at least one item. An empty list throws here.
         SMInAppContent content = this.contents.get(0);
 
+        showContent(view, content);
+        sendOpenEvent(content);
+
+        return view;
+    }
+
+    /**
+     * A downloaded bitmap is shown in the ImageView with the web view hidden. Otherwise body is
+     * loaded as an image URL into the web view, which is shown.
+     */
+    private void showContent(View view, SMInAppContent content) {
         SMWebView wvContainer = (SMWebView) view.findViewById(R.id.sm_inappcontent_web_view);
-        // A downloaded bitmap is shown in the ImageView with the web view hidden. Otherwise body
-        // is loaded as an image URL into the web view.
+        ImageView imageView = (ImageView) view.findViewById(R.id.sm_inappcontent_image_view);
         if(content.image != null) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.sm_inappcontent_image_view);
             wvContainer.setVisibility(View.GONE);
             imageView.setImageBitmap(content.image);
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnTouchListener(this);
         }
         else {
+            imageView.setVisibility(View.GONE);
+            wvContainer.setVisibility(View.VISIBLE);
             wvContainer.loadImage(content.body.toString());
             wvContainer.setOnTouchListener(this);
         }
-        sendOpenEvent(content);
-
-        return view;
     }
 
     @Override
@@ -78,23 +86,8 @@ public class SMInAppContentImageFragment extends SMInAppContentFragment implemen
 
     @Override
     void executeRefresh(View view) {
-        // Refresh shows a downloaded bitmap in the ImageView, otherwise reloads body into the web
-        // view, and sends another open event.
-        SMWebView wvContainer = (SMWebView) view.findViewById(R.id.sm_inappcontent_web_view);
-        ImageView imageView = (ImageView) view.findViewById(R.id.sm_inappcontent_image_view);
-        if(this.contents.get(0).image != null) {
-            wvContainer.setVisibility(View.GONE);
-            imageView.setImageBitmap(this.contents.get(0).image);
-            imageView.setVisibility(View.VISIBLE);
-            imageView.setOnTouchListener(this);
-        }
-        else {
-            imageView.setVisibility(View.GONE);
-            wvContainer.setVisibility(View.VISIBLE);
-            String url = this.contents.get(0).body.toString();
-            wvContainer.loadImage(url);
-            wvContainer.setOnTouchListener(this);
-        }
+        // Refresh shows the content again as the first view does and sends another open event.
+        showContent(view, this.contents.get(0));
 
         sendOpenEvent(this.contents.get(0));
     }
