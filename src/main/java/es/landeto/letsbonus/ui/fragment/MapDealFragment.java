@@ -161,11 +161,9 @@ public class MapDealFragment extends SupportMapFragment implements GoogleMap.OnM
     public void updatePosition(LatLng latLng, int zoom) {
         // A zoom of 0 means the default, 14.
         if(zoom == 0) zoom = INICIAL_ZOOM_CAMERA;
+        // addMarkerToMap stores latLng and zoom, which onMapLoaded, map clicks and marker clicks
+        // read.
         addMarkerToMap(latLng, zoom);
-       // addMarkerToMap stores latLng and zoom, which onMapLoaded, map clicks and marker
-       // clicks read.
-       this.latLng = latLng;
-        this.zoom = zoom;
     }
 
 
