@@ -49,22 +49,11 @@ public class TicketsTest {
 
     @Test
     public void showsThePaidTicketAndItsPdf() throws Exception {
-        TestServer.server().reset();
-        String idUser = AccountTestSupport.registerOnServer("ana@example.com", "secreto1");
-        AccountTestSupport.paidPurchase(idUser, "ana@example.com", "10011");
-        AccountTestSupport.signedInBefore("ana@example.com", "secreto1");
-
-        NavigationActivity nav = startNavigation().get();
+        NavigationActivity nav = navigationOfACustomerWithATicket();
         click(nav.findViewById(R.id.navigation_tickets));
         final TicketsActivity tickets = startNext(nav, TicketsActivity.class).get();
         assertEquals(TicketsActivity.INTENT_REQUEST_CODE_TICKETS, AccountTestSupport.lastRequestCode);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) tickets.findViewById(R.id.fragment_tickets_list_card_list);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        });
+        waitFor(listShown(tickets));
         RecyclerView list = (RecyclerView) tickets.findViewById(R.id.fragment_tickets_list_card_list);
         assertEquals(1, list.getAdapter().getItemCount());
         click(list.findViewHolderForAdapterPosition(0).itemView);
