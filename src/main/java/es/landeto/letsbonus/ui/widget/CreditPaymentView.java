@@ -109,12 +109,12 @@ public class CreditPaymentView extends LinearLayout implements View.OnClickListe
             // The rows matching the clicked row's tag by equals are marked selected, and all other
             // rows are cleared.
             selectView(getChildAt(i), v.getTag().equals(getChildAt(i).getTag()));
+        }
 
-            if (onCreditSelectedListener != null) {
-                if (v.getTag() instanceof Credit)
-                    onCreditSelectedListener.onCreditSelected((Credit) v.getTag());
-                else onCreditSelectedListener.onCreditSelected(null);
-            }
+        if (onCreditSelectedListener != null) {
+            if (v.getTag() instanceof Credit)
+                onCreditSelectedListener.onCreditSelected((Credit) v.getTag());
+            else onCreditSelectedListener.onCreditSelected(null);
         }
     }
 

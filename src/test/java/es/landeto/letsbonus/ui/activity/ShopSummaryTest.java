@@ -151,6 +151,10 @@ public class ShopSummaryTest {
         summary.creditPaymentView.getChildAt(0).performClick();
         waitForTotal(summary, "19,90 €");
         assertEquals("-5€", text(summary, R.id.item_shop_payment_start_subtotal_credit));
+        int[] reported = {0};
+        summary.creditPaymentView.setOnCreditSelectedListener(credit -> reported[0]++);
+        summary.creditPaymentView.getChildAt(0).performClick();
+        assertEquals("one tap reports one choice", 1, reported[0]);
 
         // the button now takes the code away
         click(summary.couponButton);
