@@ -37,8 +37,8 @@ import java.io.ByteArrayOutputStream;
 import me.grantland.widget.AutofitHelper;
 
 /**
- * Registers itself on the bus when built, so animateView can receive events. animateView reads
- * currentDeal, so draw must have run before a matching event arrives.
+ * Is on the bus while its card is attached to a window, so animateView can receive events.
+ * animateView reads currentDeal, so draw must have run before a matching event arrives.
  */
 public class DealCardWidget extends RecyclerView.ViewHolder {
 
@@ -59,7 +59,17 @@ public class DealCardWidget extends RecyclerView.ViewHolder {
   public DealCardWidget(View itemView) {
     super(itemView);
     this.count = 0;
-    BusHelper.register(this);
+    itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View v) {
+        BusHelper.register(DealCardWidget.this);
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View v) {
+        BusHelper.unRegister(DealCardWidget.this);
+      }
+    });
   }
 
   /**

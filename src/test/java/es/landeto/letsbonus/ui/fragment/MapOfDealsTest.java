@@ -5,6 +5,7 @@ import static es.landeto.letsbonus.ui.DealsTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,12 +18,17 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.squareup.otto.Bus;
+
 import es.landeto.letsbonus.R;
+import es.landeto.letsbonus.bus.BusEvents;
+import es.landeto.letsbonus.bus.BusHelper;
 import es.landeto.letsbonus.ui.DealsTestSupport;
 import es.landeto.letsbonus.ui.HeldAnswers;
 import es.landeto.letsbonus.ui.activity.DealOfferActivity;
 import es.landeto.letsbonus.ui.activity.NavigationActivity;
 import es.landeto.letsbonus.ui.adapter.AdapterBottomPagerDeal;
+import es.landeto.letsbonus.ui.widget.DealCardWidget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Set;
 
 /** The map of the deals of a typology, with the pager of its places at the bottom. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +70,7 @@ public class MapOfDealsTest {
     }
 
     @Test
-    public void theMapShowsEachPlaceInTheBottomPagerAndACardOpensItsDeal() {
+    public void theMapShowsEachPlaceInTheBottomPagerAndACardOpensItsDeal() throws Exception {
         Activity caller = DealsTestSupport.caller();
         NavigationActivity.startAndClear(caller);
         Intent navigation = shadowOf(caller).getNextStartedActivity();
@@ -106,6 +116,19 @@ public class MapOfDealsTest {
                 return places.getVisibility() == View.VISIBLE && places.getAdapter().getCount() == 13 && places.getChildCount() > 0;
             }
         });
+
+        // Stepping through the places drops the cards of the pages left behind, and the bus keeps
+        // none of them.
+        for (int i = places.getAdapter().getCount() - 1; i >= 0; i--) {
+            places.setCurrentItem(i, false);
+        }
+        Method handlers = Bus.class.getDeclaredMethod("getHandlersForEventType", Class.class);
+        handlers.setAccessible(true);
+        Field target = Class.forName("com.squareup.otto.EventHandler").getDeclaredField("target");
+        target.setAccessible(true);
+        for (Object handler : (Set<?>) handlers.invoke(BusHelper.getBus(), BusEvents.EventOnAnimateViewMap.class)) {
+            assertTrue("a card off the screen is on the bus", ((DealCardWidget) target.get(handler)).itemView.isAttachedToWindow());
+        }
 
         // The card on the page shown opens its deal.
         for (int i = 0; i < places.getChildCount(); i++) {
