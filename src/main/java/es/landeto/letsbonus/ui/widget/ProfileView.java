@@ -71,6 +71,7 @@ public class ProfileView extends FrameLayout {
 
     public ProfileView(Context context) {
         super(context);
+        initView(context);
     }
 
     public ProfileView(Context context, AttributeSet attrs) {
