@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selralia.activity.BaseAsyncActivity;
 import com.selralia.interfaces.DoInBackgroundDelegate;
@@ -16,6 +17,7 @@ import com.selralia.letsbonus.adapter.OffersSearchAdapter;
 import com.selralia.letsbonus.controller.ControllerModelSearchOffer;
 import com.selralia.letsbonus.interfaces.OnLoadSearchOfferListener;
 import com.selralia.letsbonus.model.ModelOffers;
+import com.selralia.letsbonus.rest.HttpStatus;
 import com.selralia.rest.WebServiceResponse;
 
 /**
@@ -81,8 +83,13 @@ public class FragmentSearch extends BaseFragment {
 			@Override
 			public void onPostExecute(WebServiceResponse response) {
 				mActivity.hideProgressDialog();
-				ControllerModelSearchOffer.INSTANCE.setModelOffer(found);
-				ControllerModelSearchOffer.INSTANCE.setDownloadRequired(false);
+				// Only an answer, found or not found, is kept; after a failure the search runs again.
+				if (response.isOKResponse() || HttpStatus.isRecordNotFound(response.getStatus())) {
+					ControllerModelSearchOffer.INSTANCE.setModelOffer(found);
+					ControllerModelSearchOffer.INSTANCE.setDownloadRequired(false);
+				} else {
+					Toast.makeText(mActivity, response.getMessage(), Toast.LENGTH_LONG).show();
+				}
 				if (isAdded()) {
 					showOffers(found);
 				}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.selralia.letsbonus.R;
 import com.selralia.letsbonus.controller.ControllerModelCity;
+import com.selralia.letsbonus.controller.ControllerModelSearchOffer;
 import com.selralia.letsbonus.fragment.DialogLBFragmentFilter;
 import com.selralia.letsbonus.fragment.DialogLBFragmentPopUp;
 import com.selralia.letsbonus.fragment.FragmentCity;
@@ -37,6 +39,7 @@ import com.selralia.letsbonus.fragment.FragmentVerticalHome;
 import com.selralia.letsbonus.model.ModelCategory;
 import com.selralia.letsbonus.model.ModelOffer;
 import com.selralia.letsbonus.model.ModelTypology;
+import com.selralia.letsbonus.util.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.TestServer;
 
@@ -185,6 +189,22 @@ public class OldHomeJobsTest {
         assertEquals(fragment.getOffers().getOffers().size(), results.getAdapter().getCount());
         assertNotNull(fragment.getOffers().getOffer(1007));
         assertEquals(null, fragment.getOffers().getOffer(1002));
+    }
+
+    @Test
+    public void aSearchThatFailsSaysSoAndIsNotKept() throws Exception {
+        ActivityHome home = OldApp.home(10);
+        PreferenceManager.getDefaultSharedPreferences(home).edit()
+                .putString(Constants.PREFERENCES.LETSBONUS_HOST, "http://127.0.0.1:1").commit();
+        home.findViewById(R.id.layout_search).performClick();
+        EditText search = (EditText) home.findViewById(R.id.editTextSearch);
+        search.setText("cena");
+        int toasts = ShadowToast.shownToastCount();
+        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+
+        assertTrue(shown(home) instanceof FragmentSearch);
+        OldApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ControllerModelSearchOffer.INSTANCE.isDownloadRequired());
     }
 
     @Test
