@@ -39,6 +39,15 @@ public class DialogLBFragmentFilter extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Made again by the system, it has none of the categories and listeners newInstance hands it.
+		if (mAdapter == null) {
+			dismiss();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().setTitle(R.string.tab_filter);
 		View rootView = inflater.inflate(R.layout.dialog_filter, container, false);

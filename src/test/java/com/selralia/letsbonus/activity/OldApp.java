@@ -46,6 +46,20 @@ final class OldApp {
         return controller.get();
     }
 
+    /** Makes the started screen again, as the system does on a rotation, and returns the new one. */
+    static <T extends android.app.Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == screen) {
+                controller.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                @SuppressWarnings("unchecked")
+                T made = (T) controller.get();
+                return made;
+            }
+        }
+        throw new IllegalArgumentException("not started here");
+    }
+
     /** Ends the started screens, newest first, as the system ends a task, then forgets the cities. */
     static void close() {
         for (int i = started.size() - 1; i >= 0; i--) {

@@ -235,6 +235,22 @@ public class OldHomeJobsTest {
     }
 
     @Test
+    public void aFilterMadeAgainByTheSystemCloses() throws Exception {
+        ActivityHome home = OldApp.home(10);
+        home.findViewById(R.id.layout_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityHome again = OldApp.recreate(home);
+        assertEquals(null, again.getSupportFragmentManager().findFragmentByTag(DialogLBFragmentFilter.class.getSimpleName()));
+        // and opens again with its categories
+        again.findViewById(R.id.layout_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogLBFragmentFilter dialog = (DialogLBFragmentFilter) again.getSupportFragmentManager()
+                .findFragmentByTag(DialogLBFragmentFilter.class.getSimpleName());
+        assertTrue(((ExpandableListView) dialog.getView().findViewById(R.id.expandableListViewCategories)).getCount() > 1);
+    }
+
+    @Test
     public void cityChangeFromTheDrawerStartsAgainWithTheNewCity() throws Exception {
         ActivityHome home = OldApp.home(10);
         ListView menu = (ListView) home.findViewById(R.id.menuListView);
